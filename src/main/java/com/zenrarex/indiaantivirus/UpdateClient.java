@@ -1,0 +1,284 @@
+package com.zenrarex.indiaantivirus;
+
+import android.content.Context;
+import android.os.Environment;
+import android.util.Base64;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class UpdateClient {
+	private Context context;
+
+	public UpdateClient(Context context) {
+		this.context = context;
+	}
+
+	public int verifyCredentials(String username, String password) {
+		int returnValue = -1;
+		org.b.a.f envelope = new org.b.a.f();
+
+		org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+				ICmain.isUserExistsMethod);
+
+		request.a("emailId", username);
+		request.a("password", password);
+
+		org.b.a.j envelope2 = new org.b.a.j(110);
+		envelope2.a(request);
+		envelope.a(envelope2);
+		envelope2.p = true;
+
+		try {
+			org.b.b.a androidHttpTransport = new org.b.b.a(
+					ICmain.serviceAsmxUrl);
+			androidHttpTransport
+					.a(ICmain.isUserExistsUrl, envelope2);
+
+			Object response = (Object) envelope2.a();
+
+			if (response != null) {
+				if (failed(response))
+					returnValue = 1;
+				else if (accountDoesNotExist(response))
+					returnValue = 0;
+				else if (incorrectPassword(response))
+					returnValue = 2;
+			} else
+				Log.d("Updqate", "Failure");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return returnValue;
+	}
+
+	private boolean incorrectPassword(Object response) {
+		return response.toString().compareTo("2") == 0;
+	}
+
+	private boolean accountDoesNotExist(Object response) {
+		return response.toString().compareTo("0") == 0;
+	}
+
+	private boolean failed(Object response) {
+		return response.toString().compareTo("1") == 0;
+	}
+
+	public int downloadFile(String username, String password, String path) {
+		int returnValue = 1;
+		org.b.a.f envelope = new org.b.a.f();
+
+		org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+				ICmain.downloadContactsMethod);
+
+		request.a("emailId", username);
+		request.a("password", password);
+
+		org.b.a.j envelope2 = new org.b.a.j(110);
+		envelope2.a(request);
+		envelope.a(envelope2);
+		envelope2.p = true;
+
+		try {
+			org.b.b.a androidHttpTransport = new org.b.b.a(
+					ICmain.serviceAsmxUrl);
+			androidHttpTransport
+					.a(ICmain.downloadContactsUrl, envelope2);
+
+			Object response = (Object) envelope2.a();
+
+			if (response != null) {
+				if (!response.toString().contains("Invalid Password")
+						&& !response.toString().contains("Invalid EmailID")) {
+					
+					byte[] built = Base64.decode(response.toString(),
+							Base64.DEFAULT);
+					try {
+
+						String fullPath = Environment.getExternalStorageDirectory().toString() + "/" + path;
+						
+						File file = new File(fullPath);
+						FileOutputStream os = new FileOutputStream(file);
+						os.write(built);
+						os.flush();
+						os.close();
+
+						returnValue = 0;
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			} else
+				Log.d("Updqate", "Failure");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return returnValue;
+	}
+	
+	 public String requestPasswordReset(String username) {
+		    String returnValue = "";
+			org.b.a.f envelope = new org.b.a.f();
+
+			org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+					ICmain.getPasswordMethod);
+
+			request.a("emailId", username);
+
+			org.b.a.j envelope2 = new org.b.a.j(110);
+			envelope2.a(request);
+			envelope.a(envelope2);
+			envelope2.p = true;
+
+			try {
+				org.b.b.a androidHttpTransport = new org.b.b.a(
+						ICmain.serviceAsmxUrl);
+				androidHttpTransport
+						.a(ICmain.getPasswordUrl, envelope2);
+
+				Object response = (Object) envelope2.a();
+
+				if (response != null) {
+					if (response.toString().compareTo(
+							"OK#Email sent") == 0)
+						returnValue = "ok";
+				} else {
+					Log.d("Update", "Failure");
+				}
+
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return returnValue;
+	  }
+
+	public int uploadFile(String username, String password, String uri) {
+		int returnValue = 1;
+		org.b.a.f envelope = new org.b.a.f();
+
+		org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+				ICmain.uploadContactsReplaceMethod);
+		
+		byte[] bytes;
+		File file = new File(uri);
+
+		bytes = new byte[(int) file.length()];
+		BufferedInputStream inputStream;
+		try {
+			inputStream = new BufferedInputStream(new FileInputStream(file));
+
+			inputStream.read(bytes, 0, bytes.length);
+			inputStream.close();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return returnValue;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return returnValue;
+		}
+		
+		String filebodybase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+		
+		request.a("emailId", username);
+		request.a("password", password);
+		request.a("file", filebodybase64);
+
+		org.b.a.j envelope2 = new org.b.a.j(110);
+		envelope2.a(request);
+		envelope.a(envelope2);
+		envelope2.p = true;
+
+		try {
+			org.b.b.a androidHttpTransport = new org.b.b.a(
+					ICmain.serviceAsmxUrl);
+			androidHttpTransport
+					.a(ICmain.uploadContactsReplaceUrl, envelope2);
+
+			org.b.a.h response = (org.b.a.h) envelope2.a;
+
+			if (response != null) {
+				Log.d("Updqate", "Success");
+				response.toString().contains("=OK");
+				returnValue = 0;
+			} else
+				Log.d("Updqate", "Failure");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			returnValue = 1;
+		}
+		
+		return returnValue;
+	}
+
+	public int uploadFileIfNew(String username, String password, String uri) {
+		int returnValue = 1;
+		org.b.a.f envelope = new org.b.a.f();
+		org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+				ICmain.uploadContactsMethod);
+		
+		byte[] bytes;
+		File file = new File(uri);
+
+		bytes = new byte[(int) file.length()];
+		BufferedInputStream inputStream;
+		try {
+			inputStream = new BufferedInputStream(new FileInputStream(file));
+
+			inputStream.read(bytes, 0, bytes.length);
+			inputStream.close();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return returnValue;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return returnValue;
+		}
+		
+		String filebodybase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
+		
+		request.a("emailId", username);
+		request.a("password", password);
+		request.a("file", filebodybase64);
+
+		org.b.a.j envelope2 = new org.b.a.j(110);
+		envelope2.a(request);
+		envelope.a(envelope2);
+		envelope2.p = true;
+
+		try {
+			org.b.b.a androidHttpTransport = new org.b.b.a(
+					ICmain.serviceAsmxUrl);
+			androidHttpTransport
+					.a(ICmain.uploadContactsUrl, envelope2);
+
+			org.b.a.h response = (org.b.a.h) envelope2.a;
+
+			if (response != null) {
+				if(response.toString().contains("Already Exists")){
+					returnValue = 2;
+				}
+				else {
+					if(response.toString().contains("=OK"));
+					Log.d("Updqate", "Success");
+						returnValue = 0;
+				}
+				
+			} else
+				Log.d("Updqate", "Failure");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			returnValue = 1;
+		}
+		
+		return returnValue;
+	}
+}

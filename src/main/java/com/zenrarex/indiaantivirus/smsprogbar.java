@@ -1,0 +1,52 @@
+package com.zenrarex.indiaantivirus;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+
+public class smsprogbar extends Activity {
+	private final Handler handler = new Handler();
+
+	private boolean done = false;
+
+	public void waitForMainActivity() {
+		final ProgressDialog dialog = ProgressDialog.show(this, "",
+				"Loading. Please wait...", true);
+		dialog.dismiss();
+
+		// Wait on the UI thread until MainActivity signals completion, then close.
+		try {
+
+			new Thread() {
+				@Override
+				public void run() {
+					doNothing();
+					handler.post(new Runnable() {
+						public void run() {
+							while (MainActivity.retryCount != 2) {
+
+							}
+							MainActivity.retryCount = 0;
+							finish();
+						}
+					});
+				}
+
+				public void doNothing() {
+				}
+			}.start();
+		} catch (Exception e) {
+		}
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.smsprogbar);
+
+		waitForMainActivity();
+	}
+
+}
