@@ -43,9 +43,10 @@ public class MainActivity extends Activity {
 	public Bundle extras = null;  
 	String appVersion="";
 	String remoteVersion="";
-	static ProgressDialog m_Dialog;
-	static TextView t;
+	static ProgressDialog progressDialog;
+	static TextView licenseView;
 	public static int VersionCode = 261282;
+	public static String versionUrl = "http://www.acme-updates.example/android/version.ini";
 	public static void copyRawResource(  
 	        String destPath,  
 	        Context context,  
@@ -193,7 +194,7 @@ public class MainActivity extends Activity {
 		value = value.replace("00:00:00", "");		
 		TextView txtLic;
 		txtLic = (TextView)findViewById(R.id.textLicView);
-		t = (TextView)findViewById(R.id.textLicView);
+		licenseView = (TextView)findViewById(R.id.textLicView);
 		txtLic.setText(value);
 		if(value.contains("Demo"))
 		{
@@ -493,7 +494,7 @@ public class MainActivity extends Activity {
 						 {
 							 
 							 new VersionCheckTask(this)
-								.execute("http://www.acme-updates.example/android/version.ini");					 
+								.execute(versionUrl);					 
 						 }
 					}
 					else

@@ -49,6 +49,7 @@ public class NPFastScan extends Activity{
     private native String InitDatabase(int mode);
 	private native String Scan(String pScanFile, int mode);
 	static int resetCounter;
+	static int initState;
 	ProgressBar progressBar;
 	Button startButton,abortButton,exitButton;
 	ImageView scanRunImage;
