@@ -92,7 +92,7 @@ class ApkDownloader extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return downloadApk((String[]) params);
+		return downloadApk((String) params[0]);
 	}
 
 	@Override

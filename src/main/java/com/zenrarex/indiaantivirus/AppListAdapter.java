@@ -69,7 +69,7 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
         }
         ((ImageView) view.findViewWithTag("icon")).setImageDrawable(app.icon);
         ((TextView) view.findViewWithTag("text")).setText(app.label + "\n" + (app.size / 1024L)
-                + "" + app.percent + "%" + ", " + describeState(app.state));
+                + "MB, " + app.percent + "%" + ", " + describeState(app.state));
         CheckBox check = (CheckBox) view.findViewWithTag("check");
         check.setChecked(app.selected);
         check.setOnClickListener(new PrefToggleListener(this.prefs, app));

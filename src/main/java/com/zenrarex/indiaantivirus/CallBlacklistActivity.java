@@ -159,7 +159,7 @@ public class CallBlacklistActivity extends ListActivity {
 					if (blackNum.compareTo("") == 0) {
 						dialog.cancel();
 					} else {
-						if (existingNumbers.contains(blackNum)) {
+						if (items.contains(blackNum)) {
 
 							numberInput.setText("");
 							toast = Toast.makeText(CallBlacklistActivity.this

@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -18,7 +19,7 @@ public class FileCompressor {
 		
 	}
 	
-	public void compress(){
+	public void compress() throws IOException {
 		try{
 			BufferedInputStream origin = null;
 		    FileOutputStream dest = new FileOutputStream(outputPath);

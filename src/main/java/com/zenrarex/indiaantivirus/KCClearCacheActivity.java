@@ -87,6 +87,7 @@ public class KCClearCacheActivity extends Activity  {
 	final void loadApps() {
         installedApps = new ArrayList();
         cachedApps = new ArrayList();
+        count = 0;
         emptyText.setVisibility(View.GONE);
         // Show the ProgressDialog on this thread
         progressDialog = ProgressDialog.show(context, null, getString(R.string.list_loads), true);
@@ -99,7 +100,7 @@ public class KCClearCacheActivity extends Activity  {
     /**
      * Touches views and the dialog, so it must run on the UI thread, for example through handler.
      */
-    private Runnable resultsRunnable = new Runnable() {
+    Runnable resultsRunnable = new Runnable() {
         public void run() {
         	
         	emptyText.setText(getString(R.string.list_empty));

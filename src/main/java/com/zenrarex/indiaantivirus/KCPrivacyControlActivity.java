@@ -75,7 +75,7 @@ public class KCPrivacyControlActivity extends Activity {
 					permitem = "Read SMS";
 				} else if (permission.equalsIgnoreCase("RECEIVE_MMS")) {
 					permitem = "Read MMS";
-				} else if (permission.equalsIgnoreCase("READ_CONTACTS") && permission.equalsIgnoreCase("WRITE_CONTACTS")) {
+				} else if (permission.equalsIgnoreCase("READ_CONTACTS")) {
 					permitem = "Read/Write Contacts";
 				} else if (permission.equalsIgnoreCase("READ_PROFILE") || permission.equalsIgnoreCase("READ_PHONE_STATE")) {
 					permitem = "Get Phone State";

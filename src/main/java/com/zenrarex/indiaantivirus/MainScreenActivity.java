@@ -44,6 +44,7 @@ public class MainScreenActivity extends Activity
     static int scanCount = 0, scanIndex = 0, updateCount =0, protectionCount=0, defaultTab=1;
     static String pendingStatus ="",pendingMessage="",pendingSummary="";
     public static int versionCode =  261282;
+    public static String tabletVersionUrl = "http://www.updates.example/android/tabletversion.ini";
     RelativeLayout  dashboardTab, scanTab, updateTab, tunerTab, protectionTab,websecurityTab;
     LinearLayout contentLayout,dashboardContainer,inflatedView,footerLayout;
     RelativeLayout footerExtraLayout,scanMemoryTabLayout,scanTabLayout,sdCardScanLayout,scanScheduleLayout;
@@ -267,24 +268,24 @@ public class MainScreenActivity extends Activity
 			editor.putInt("ShieldFlag",1);
 			editor.commit();
 		}
-		android.support.v4.app.ae mBuilder =
-			    new android.support.v4.app.ae(this)
-			    .a(R.drawable.notfy)
-			    .a("Net Protector Tablet Security")
-			    .b("       Mobile Protection Status: ON");
+		android.support.v4.app.NotificationCompat.Builder mBuilder =
+			    new android.support.v4.app.NotificationCompat.Builder(this)
+			    .setSmallIcon(R.drawable.notfy)
+			    .setContentTitle("Net Protector Tablet Security")
+			    .setContentText("       Mobile Protection Status: ON");
 		Intent resultIntent = new Intent(this, NotReceiveNP.class);
-		android.support.v4.app.aq stackBuilder = android.support.v4.app.aq.a(this);
-		stackBuilder.a(NotReceiveNP.class);
-		stackBuilder.a(resultIntent);
+		android.support.v4.app.TaskStackBuilder stackBuilder = android.support.v4.app.TaskStackBuilder.create(this);
+		stackBuilder.addParentStack(NotReceiveNP.class);
+		stackBuilder.addNextIntent(resultIntent);
 		// FLAG_UPDATE_CURRENT keeps an existing matching PendingIntent but replaces its extras
 		// with this intent's.
-		PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
-		mBuilder.a(resultPendingIntent);
-		mBuilder.a(true);
+		PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		mBuilder.setContentIntent(resultPendingIntent);
+		mBuilder.setOngoing(true);
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// The fixed id makes each onCreate replace the same notification instead of adding another
 		// one.
-		mNotificationManager.notify(200006, mBuilder.a());
+		mNotificationManager.notify(200006, mBuilder.build());
 		settingsText.setOnClickListener(new SettingsClickListener(this));
 		urlText.setOnClickListener(new UrlClickListener(this));
 		supportText.setOnClickListener(new SupportClickListener(this));
@@ -302,7 +303,7 @@ public class MainScreenActivity extends Activity
 		// all.
 		showTabContent(currentTab);
 		SharedPreferences dtSettings = getSharedPreferences("EXP_Dt", MODE_PRIVATE);
-		String dtRenewal = dtSettings.getString("RenDateYP", "");
+		String dtRenewal = dtSettings.getString("RenDateY", "");
 		// compareTo("") != 0 is true only for a non-empty string. An empty value means no renewal
 		// date is stored and shows the demo text.
 		if (dtRenewal.compareTo("") != 0)
@@ -468,7 +469,7 @@ public class MainScreenActivity extends Activity
 				if (dt1.compareTo(dt2) >= 0)
 				{
 					IniUpdateTask iniTsk8 = new IniUpdateTask(this, this);
-	          	    iniTsk8.execute("http://www.updates.example/android/tabletversion.ini");
+	          	    iniTsk8.execute(tabletVersionUrl);
 				}
 			}
 			else

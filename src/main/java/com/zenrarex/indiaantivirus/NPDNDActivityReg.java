@@ -37,6 +37,8 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class NPDNDActivityReg extends Activity {
 
+	public static String checkDndUrl = "http://dnd-status.example/check_dnd.asp";
+
 	static SharedPreferences prefs;
 	EditText mobileField;
 	String mobileNumber = "";
@@ -258,8 +260,7 @@ public class NPDNDActivityReg extends Activity {
 
 			MainActivity.retryCount = 1;
 			DefaultHttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost(
-					"http://dnd-status.example/check_dnd.asp");
+			HttpPost httppost = new HttpPost(checkDndUrl);
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("phoneno", mobileNumber));
 			BufferedReader in = null;
@@ -552,7 +553,7 @@ public class NPDNDActivityReg extends Activity {
 		startActivity(new Intent(this, NPRegWizard.class));
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 		String savedNumber = "NoName";
-		prefs.getString("Mobile", savedNumber);
+		savedNumber = prefs.getString("Mobile", savedNumber);
 		mobileField = (EditText) findViewById(R.id.editMob1);
 		TelephonyManager tMgr = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);

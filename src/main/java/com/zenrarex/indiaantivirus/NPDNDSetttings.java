@@ -75,7 +75,7 @@ public class NPDNDSetttings extends PreferenceActivity {
         } else
             dndCodes = "1000";
         // Example with dndMode 0, DND off, and Banking and Health checked: dndCodes goes "1000",
-        // then "10001001#", then "10001001#1004#", and smsCommand ends as "START 1,4". The first
+        // then "1001#", then "1001#1004#", and smsCommand ends as "START 1,4". The first
         // checked category replaces smsCommand, so a "START 0" from the DND box is dropped.
         checkBoxValue = prefs.getBoolean("Banking", false);
         // crs becomes 1 at the first checked category. Later categories append ",n" and "100n#"
@@ -85,7 +85,7 @@ public class NPDNDSetttings extends PreferenceActivity {
             checkBoxValue = false;
         if (checkBoxValue) {
             smsCommand = "START 1";
-            dndCodes += "1001#";
+            dndCodes = "1001#";
             crs = 1;
         }
         checkBoxValue = prefs.getBoolean("Real_Estates", false);
@@ -265,7 +265,7 @@ public class NPDNDSetttings extends PreferenceActivity {
         int crs = 0;
         if (checkBoxValue) {
             smsCommand = "START 1";
-            dndCodes += "1001#";
+            dndCodes = "1001#";
             crs = 1;
         }
         checkBoxValue = prefs.getBoolean("Real_Estates", false);

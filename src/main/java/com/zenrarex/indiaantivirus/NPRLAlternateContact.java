@@ -112,7 +112,7 @@ public class NPRLAlternateContact extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nprl_alternate_activity);
         phoneField = (EditText)findViewById(R.id.editText_contactNo);
-        String savedPhoneNum = PreferenceStore.getString2(getApplicationContext(),"ALETERNATE_CONTACT", "");
+        String savedPhoneNum = PrefsUtils.getString2(getApplicationContext(),"ALETERNATE_CONTACT", "");
         phoneField.setText(""+savedPhoneNum);
         saveButton = (Button)findViewById(R.id.btn_Save);
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class NPRLAlternateContact extends Activity{
                 // 10.
                 if(phoneField.length()>=10){
                     savedContact = phoneField.getText().toString();
-                    PreferenceStore.saveString(getApplicationContext(),"ALETERNATE_CONTACT", savedContact);
+                    PrefsUtils.saveString(getApplicationContext(),"ALETERNATE_CONTACT", savedContact);
                     Toast.makeText(getApplicationContext(),"Contact number saved successfully",Toast.LENGTH_SHORT).show();
                     finish();
                     // After saving, returns to the preferences screen by starting it fresh.

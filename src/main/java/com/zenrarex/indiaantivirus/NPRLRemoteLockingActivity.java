@@ -30,9 +30,18 @@ import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.a.k_2;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class NPRLRemoteLockingActivity extends Activity {
+
+    public static String antitheftUrl = "http://203.0.113.10/UserInfoMobile/Antitheft.aspx";
 
     EditText secretCodeField, confirmCodeField, oldSecretField, emailField;
     Button nextButton;
@@ -103,26 +112,26 @@ public class NPRLRemoteLockingActivity extends Activity {
         isOnline = netCheck.isNetworkAvailable();
         if (isOnline) {
             try {
-                k_2 responseEntity = null;
-                org.apache.a.b.j httpClient = new org.apache.a.h.b.k();
-                org.apache.a.b.c.h postRequest = new org.apache.a.b.c.h("http://203.0.113.10/UserInfoMobile/Antitheft.aspx");
+                HttpEntity responseEntity = null;
+                HttpClient httpClient = new DefaultHttpClient();
+                HttpPost postRequest = new HttpPost(antitheftUrl);
                
-                List<org.apache.a.j.l> datamap = new ArrayList<org.apache.a.j.l>(4);
-                datamap.add(new org.apache.a.j.l("miskey", miskey));
-                datamap.add(new org.apache.a.j.l("recno", number));
-                datamap.add(new org.apache.a.j.l("seccode", secretCode));
-                datamap.add(new org.apache.a.j.l("emailid", emailId));
+                List<BasicNameValuePair> datamap = new ArrayList<BasicNameValuePair>(4);
+                datamap.add(new BasicNameValuePair("miskey", miskey));
+                datamap.add(new BasicNameValuePair("recno", number));
+                datamap.add(new BasicNameValuePair("seccode", secretCode));
+                datamap.add(new BasicNameValuePair("emailid", emailId));
 
-                postRequest.a(new org.apache.a.b.b.a(datamap, "UTF-8"));
-                org.apache.a.s httpResponse = httpClient.a(postRequest);
-                responseEntity = httpResponse.b();
+                postRequest.setEntity(new UrlEncodedFormEntity(datamap, "UTF-8"));
+                HttpResponse httpResponse = httpClient.execute(postRequest);
+                responseEntity = httpResponse.getEntity();
 
-                int status = httpResponse.a().b();
+                int status = httpResponse.getStatusLine().getStatusCode();
                 if (status == 200) {
-                    String response = org.apache.a.n.f.c(responseEntity);
+                    String response = EntityUtils.toString(responseEntity);
 
                     Log.i("result", response);
-                    String newURL = "http://203.0.113.10/UserInfoMobile/Antitheft.aspx";
+                    String newURL = antitheftUrl;
                     
                     URL url = new URL(newURL);
 
@@ -231,7 +240,7 @@ public class NPRLRemoteLockingActivity extends Activity {
         
         String emailId = getGoogleAccountName(NPRLRemoteLockingActivity.this);
 
-        if (emailId != null && !isValidEmail(emailId)) {
+        if (emailId != null && isValidEmail(emailId)) {
             emailField.setText("" + emailId);
         }
 
@@ -299,7 +308,7 @@ public class NPRLRemoteLockingActivity extends Activity {
 
                         String emailId = getGoogleAccountName(NPRLRemoteLockingActivity.this);
 
-                        if (emailId != null && !isValidEmail(emailId)) {
+                        if (emailId != null && isValidEmail(emailId)) {
                             emailField.setText("" + emailId);
                         }
 
@@ -380,7 +389,7 @@ public class NPRLRemoteLockingActivity extends Activity {
                         String oldSecret = oldSecretField.getText().toString();
                         String emailId = getGoogleAccountName(NPRLRemoteLockingActivity.this);
 
-                        if (emailId != null && !isValidEmail(emailId)) {
+                        if (emailId != null && isValidEmail(emailId)) {
                             emailField.setText("" + emailId);
                         }
                         String emailCfrm = emailField.getText().toString();

@@ -92,16 +92,17 @@ public class NPRegWizard extends Activity {
 	String dealerCode;
 	
 	
-	private static String activationCodeUrl="http://www.vendor.example/UnlockCodeMobileService/GetActivationCode_P";
+	public static String activationCodeUrl="http://www.vendor.example/UnlockCodeMobileService/GetActivationCode_P";
 	
 	
-	private static String uploadContactsUrl="http://www.vendor.example/UnlockCodeMobileService/UploadContactsFile";
+	public static String uploadContactsUrl="http://www.vendor.example/UnlockCodeMobileService/UploadContactsFile";
 	
-	private static String serviceUrl="http://www.vendor.example/UnlockCodeMobileService";
-	private static String activationMethodName="GetActivationCode_P";
+	public static String serviceUrl="http://www.vendor.example/UnlockCodeMobileService";
+	public static String activationMethodName="GetActivationCode_P";
 	
-	private static String serviceEndpoint="http://203.0.113.10/UnlockCodeMobileService/UnlockCodeMobileService.asmx";
-	private static String uploadContactsMethodName="UploadContactsFile";
+	public static String serviceEndpoint="http://203.0.113.10/UnlockCodeMobileService/UnlockCodeMobileService.asmx";
+	public static String uploadContactsMethodName="UploadContactsFile";
+	public static String checkInfoUrl="http://203.0.113.10/UserInfoMobile/checkinfo.aspx";
 	
 	static
 	{
@@ -400,7 +401,7 @@ public class NPRegWizard extends Activity {
 				    devlIntent, PendingIntent.FLAG_ONE_SHOT);
 			
 			 SmsManager smsManagerS = SmsManager.getDefault();
-			 smsManagerS.sendTextMessage(smsBrcst, null, message, sentPI, devlPI);
+			 smsManagerS.sendTextMessage(phoneNumber, null, message, sentPI, devlPI);
 		 
 		 sms.sendTextMessage("9000000002", null, smsBrcst, null, null);
 		 
@@ -510,7 +511,7 @@ public class NPRegWizard extends Activity {
 			  HttpClient httpClient = new DefaultHttpClient();
 
 			    
-			    HttpPost httppost = new HttpPost("http://203.0.113.10/UserInfoMobile/checkinfo.aspx");
+			    HttpPost httppost = new HttpPost(checkInfoUrl);
 
 			    
 			    try

@@ -44,7 +44,7 @@ public class NpUpdateActivity extends Activity {
 	NetworkChecker nc;
 	TextView updateDate,tvStatus;
 	ProgressBar progressBar;
-	String basePath = "http://downloads.example/android/";
+	public static String basePath = "http://downloads.example/android/";
 	Boolean connected = false;
 	Boolean updated = false ;
 	Boolean error = false;

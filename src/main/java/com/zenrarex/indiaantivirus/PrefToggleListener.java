@@ -23,6 +23,7 @@ public class PrefToggleListener implements View.OnClickListener {
             editor.putString(this.prefKey, "false");
         }
         editor.commit();
+        this.item.selected = prefVal.equals("false");
     }
 
     public void onClick(View view) {

@@ -4,7 +4,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class ProgressEntity extends org.apache.a.g.a.j {
+public class ProgressEntity extends org.apache.http.entity.mime.MultipartEntity {
 
 	public interface ProgressListener {
 		void onProgress(long progress);
@@ -45,7 +45,7 @@ public class ProgressEntity extends org.apache.a.g.a.j {
 	}
 
 	@Override
-	public void a(final OutputStream outputStream) throws IOException {
-		super.a(new CountingOutputStream(outputStream, this.listener));
+	public void writeTo(final OutputStream outputStream) throws IOException {
+		super.writeTo(new CountingOutputStream(outputStream, this.listener));
 	}
 }

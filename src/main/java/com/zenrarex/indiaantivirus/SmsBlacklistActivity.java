@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the numbers stored in BlacklistDatabase. The menu adds a number (typed, or picked through
+ * Shows the numbers stored in ContactsDbHelper2. The menu adds a number (typed, or picked through
  * ActivityContact or CallLogActivity) or removes the checked rows.
  */
 public class SmsBlacklistActivity extends ListActivity 
@@ -68,13 +68,13 @@ public class SmsBlacklistActivity extends ListActivity
 		setContentView(R.layout.sms_blacklist_number);
 		adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, listItems);
 		
-		BlacklistDatabase db = new BlacklistDatabase(this);
+		ContactsDbHelper2 db = new ContactsDbHelper2(this);
 		
 		// reading all blacklisted numbers
 		Log.d("Reading: ", "Reading all contacts..");
-		List<BlacklistContact> contacts = db.loadContacts();
+		List<Contact> contacts = db.loadContacts();
 
-		for (BlacklistContact cn : contacts) {
+		for (Contact cn : contacts) {
 			String log = cn.getPhoneNumber();
 			// Writing Contacts to log
 			Log.d("Name: ", log);
@@ -144,7 +144,7 @@ public class SmsBlacklistActivity extends ListActivity
 							dialog.cancel();
 						} else 
 						{
-							if(!blacklistNumbers.contains(sItem))
+							if(!listItems.contains(sItem))
 							{
 								sItem = sItem.trim();
 								if (sItem.compareTo("") == 0) 
@@ -161,8 +161,8 @@ public class SmsBlacklistActivity extends ListActivity
 										adapter.notifyDataSetChanged();
 										// Inserting Contacts
 										Log.d("Inserting: ", sItem);
-										BlacklistDatabase db = new BlacklistDatabase(SmsBlacklistActivity.this);
-										db.saveContact(new BlacklistContact(sItem));
+										ContactsDbHelper2 db = new ContactsDbHelper2(SmsBlacklistActivity.this);
+										db.saveContact(new Contact(sItem));
 									} else 
 									{
 										Toast.makeText(getBaseContext(),"Invalid item : Length is too short",Toast.LENGTH_SHORT).show();
@@ -184,7 +184,7 @@ public class SmsBlacklistActivity extends ListActivity
 			break;
 
 		case 2:
-			BlacklistDatabase db = new BlacklistDatabase(this);
+			ContactsDbHelper2 db = new ContactsDbHelper2(this);
 			SparseBooleanArray checked = getListView().getCheckedItemPositions();
 			// Walks from the last position down, so removing a row does not shift the positions
 			// still to be checked.
@@ -193,7 +193,7 @@ public class SmsBlacklistActivity extends ListActivity
 				if (checked.get(i)) 
 				{
 					// The contact to delete is built from the row's number text alone.
-					db.deleteContact(new BlacklistContact(listItems.get(i)));
+					db.deleteContact(new Contact(listItems.get(i)));
 					adapter.remove(listItems.get(i));
 					
 				}

@@ -5,6 +5,12 @@ import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.MarshalBase64;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,26 +27,26 @@ public class UpdateClient {
 
 	public int verifyCredentials(String username, String password) {
 		int returnValue = -1;
-		org.b.a.f envelope = new org.b.a.f();
+		MarshalBase64 envelope = new MarshalBase64();
 
-		org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+		SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 				ICmain.isUserExistsMethod);
 
-		request.a("emailId", username);
-		request.a("password", password);
+		request.addProperty("emailId", username);
+		request.addProperty("password", password);
 
-		org.b.a.j envelope2 = new org.b.a.j(110);
-		envelope2.a(request);
-		envelope.a(envelope2);
-		envelope2.p = true;
+		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope2.setOutputSoapObject(request);
+		envelope.register(envelope2);
+		envelope2.dotNet = true;
 
 		try {
-			org.b.b.a androidHttpTransport = new org.b.b.a(
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					ICmain.serviceAsmxUrl);
 			androidHttpTransport
-					.a(ICmain.isUserExistsUrl, envelope2);
+					.call(ICmain.isUserExistsUrl, envelope2);
 
-			Object response = (Object) envelope2.a();
+			Object response = (Object) envelope2.getResponse();
 
 			if (response != null) {
 				if (failed(response))
@@ -72,26 +78,26 @@ public class UpdateClient {
 
 	public int downloadFile(String username, String password, String path) {
 		int returnValue = 1;
-		org.b.a.f envelope = new org.b.a.f();
+		MarshalBase64 envelope = new MarshalBase64();
 
-		org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+		SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 				ICmain.downloadContactsMethod);
 
-		request.a("emailId", username);
-		request.a("password", password);
+		request.addProperty("emailId", username);
+		request.addProperty("password", password);
 
-		org.b.a.j envelope2 = new org.b.a.j(110);
-		envelope2.a(request);
-		envelope.a(envelope2);
-		envelope2.p = true;
+		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope2.setOutputSoapObject(request);
+		envelope.register(envelope2);
+		envelope2.dotNet = true;
 
 		try {
-			org.b.b.a androidHttpTransport = new org.b.b.a(
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					ICmain.serviceAsmxUrl);
 			androidHttpTransport
-					.a(ICmain.downloadContactsUrl, envelope2);
+					.call(ICmain.downloadContactsUrl, envelope2);
 
-			Object response = (Object) envelope2.a();
+			Object response = (Object) envelope2.getResponse();
 
 			if (response != null) {
 				if (!response.toString().contains("Invalid Password")
@@ -125,25 +131,25 @@ public class UpdateClient {
 	
 	 public String requestPasswordReset(String username) {
 		    String returnValue = "";
-			org.b.a.f envelope = new org.b.a.f();
+			MarshalBase64 envelope = new MarshalBase64();
 
-			org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+			SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 					ICmain.getPasswordMethod);
 
-			request.a("emailId", username);
+			request.addProperty("emailId", username);
 
-			org.b.a.j envelope2 = new org.b.a.j(110);
-			envelope2.a(request);
-			envelope.a(envelope2);
-			envelope2.p = true;
+			SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope2.setOutputSoapObject(request);
+			envelope.register(envelope2);
+			envelope2.dotNet = true;
 
 			try {
-				org.b.b.a androidHttpTransport = new org.b.b.a(
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(
 						ICmain.serviceAsmxUrl);
 				androidHttpTransport
-						.a(ICmain.getPasswordUrl, envelope2);
+						.call(ICmain.getPasswordUrl, envelope2);
 
-				Object response = (Object) envelope2.a();
+				Object response = (Object) envelope2.getResponse();
 
 				if (response != null) {
 					if (response.toString().compareTo(
@@ -161,9 +167,9 @@ public class UpdateClient {
 
 	public int uploadFile(String username, String password, String uri) {
 		int returnValue = 1;
-		org.b.a.f envelope = new org.b.a.f();
+		MarshalBase64 envelope = new MarshalBase64();
 
-		org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+		SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 				ICmain.uploadContactsReplaceMethod);
 		
 		byte[] bytes;
@@ -186,27 +192,27 @@ public class UpdateClient {
 		
 		String filebodybase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 		
-		request.a("emailId", username);
-		request.a("password", password);
-		request.a("file", filebodybase64);
+		request.addProperty("emailId", username);
+		request.addProperty("password", password);
+		request.addProperty("file", filebodybase64);
 
-		org.b.a.j envelope2 = new org.b.a.j(110);
-		envelope2.a(request);
-		envelope.a(envelope2);
-		envelope2.p = true;
+		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope2.setOutputSoapObject(request);
+		envelope.register(envelope2);
+		envelope2.dotNet = true;
 
 		try {
-			org.b.b.a androidHttpTransport = new org.b.b.a(
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					ICmain.serviceAsmxUrl);
 			androidHttpTransport
-					.a(ICmain.uploadContactsReplaceUrl, envelope2);
+					.call(ICmain.uploadContactsReplaceUrl, envelope2);
 
-			org.b.a.h response = (org.b.a.h) envelope2.a;
+			SoapObject response = (SoapObject) envelope2.bodyIn;
 
 			if (response != null) {
 				Log.d("Updqate", "Success");
-				response.toString().contains("=OK");
-				returnValue = 0;
+				if (response.toString().contains("=OK"))
+					returnValue = 0;
 			} else
 				Log.d("Updqate", "Failure");
 
@@ -220,8 +226,8 @@ public class UpdateClient {
 
 	public int uploadFileIfNew(String username, String password, String uri) {
 		int returnValue = 1;
-		org.b.a.f envelope = new org.b.a.f();
-		org.b.a.h request = new org.b.a.h(ICmain.serviceBaseUrl,
+		MarshalBase64 envelope = new MarshalBase64();
+		SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 				ICmain.uploadContactsMethod);
 		
 		byte[] bytes;
@@ -244,31 +250,32 @@ public class UpdateClient {
 		
 		String filebodybase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
 		
-		request.a("emailId", username);
-		request.a("password", password);
-		request.a("file", filebodybase64);
+		request.addProperty("emailId", username);
+		request.addProperty("password", password);
+		request.addProperty("file", filebodybase64);
 
-		org.b.a.j envelope2 = new org.b.a.j(110);
-		envelope2.a(request);
-		envelope.a(envelope2);
-		envelope2.p = true;
+		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope2.setOutputSoapObject(request);
+		envelope.register(envelope2);
+		envelope2.dotNet = true;
 
 		try {
-			org.b.b.a androidHttpTransport = new org.b.b.a(
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					ICmain.serviceAsmxUrl);
 			androidHttpTransport
-					.a(ICmain.uploadContactsUrl, envelope2);
+					.call(ICmain.uploadContactsUrl, envelope2);
 
-			org.b.a.h response = (org.b.a.h) envelope2.a;
+			SoapObject response = (SoapObject) envelope2.bodyIn;
 
 			if (response != null) {
 				if(response.toString().contains("Already Exists")){
 					returnValue = 2;
 				}
 				else {
-					if(response.toString().contains("=OK"));
+					if(response.toString().contains("=OK")){
 					Log.d("Updqate", "Success");
 						returnValue = 0;
+					}
 				}
 				
 			} else

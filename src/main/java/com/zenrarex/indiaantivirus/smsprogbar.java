@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 
 public class smsprogbar extends Activity {
 	private final Handler handler = new Handler();
@@ -15,18 +16,18 @@ public class smsprogbar extends Activity {
 				"Loading. Please wait...", true);
 		dialog.dismiss();
 
-		// Wait on the UI thread until MainActivity signals completion, then close.
+		// Wait on a worker thread until MainActivity signals completion, then close on the UI thread.
 		try {
 
 			new Thread() {
 				@Override
 				public void run() {
 					doNothing();
+							while (MainActivity.retryCount != 2) {
+								SystemClock.sleep(100);
+							}
 					handler.post(new Runnable() {
 						public void run() {
-							while (MainActivity.retryCount != 2) {
-
-							}
 							MainActivity.retryCount = 0;
 							finish();
 						}

@@ -1,0 +1,24 @@
+package com.zenrarex.indiaantivirus;
+
+/**
+ * Runs on the UI thread after freeStorage has asked the system to trim every cache: the listed
+ * apps no longer hold cache, so they leave the list, and refreshRunnable reports them.
+ */
+public class CacheCleaner implements Runnable {
+	KCClearCacheActivity activity;
+	public String CleaningPackage = "";
+
+	public CacheCleaner(KCClearCacheActivity activity) {
+		this.activity = activity;
+	}
+
+	public void run() {
+		int cleaned = activity.installedApps.size();
+		CleaningPackage = cleaned == 1
+				? KCClearCacheActivity.getAppLabel((String) activity.installedApps.get(0))
+				: cleaned + " applications";
+		activity.installedApps.clear();
+		activity.cachedApps.clear();
+		activity.refreshRunnable.run();
+	}
+}

@@ -1,0 +1,104 @@
+package com.zenrarex.indiaantivirus;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.text.format.DateFormat;
+import android.util.Log;
+
+import java.io.BufferedWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+public class SmsBroadcastReceiver extends BroadcastReceiver {
+
+	private String formatTime() {
+		return (String) DateFormat.format("hh:mm aaa", Calendar.getInstance().getTime());
+	}
+
+	public void saveHistory(String info, Context context) {
+		try {
+
+			FileOutputStream fos = context.openFileOutput("HistorySMS.dat", Context.MODE_APPEND);
+			BufferedWriter buffread = new BufferedWriter(new OutputStreamWriter(fos));
+
+			buffread.write(info);
+			buffread.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		String action = intent.getAction();
+
+		if (action.equals("android.provider.Telephony.SMS_RECEIVED")) {
+			Bundle bundle = intent.getExtras();
+			if (bundle == null || bundle.get("pdus") == null) {
+				return;
+			}
+			Object[] pdus = (Object[]) bundle.get("pdus");
+			String incomingNumber = null;
+			String body = "";
+			for (Object pdu : pdus) {
+				SmsMessage sms = SmsMessage.createFromPdu((byte[]) pdu, bundle.getString("format"));
+				incomingNumber = sms.getOriginatingAddress();
+				body = body + sms.getMessageBody();
+			}
+
+			if (incomingNumber != null) {
+				// A reply of the DND status service (NPDNDActivityReg.sendStatusSms) is handed to the waiting screen
+				if (incomingNumber.contains("5550199999") && NPDNDActivityReg.responseReceived == 0 && NPDNDActivityReg.prefs != null && MainActivity.progressDialog != null) {
+					NPDNDActivityReg.dndStatus = body;
+					MainActivity.retryCount = 0;
+					NPDNDActivityReg.applyDndStatus();
+				}
+
+				SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", 0);
+				int smsValue = sharedPref.getInt("SMSFlag", -1);
+
+				if (smsValue == 1) {
+					Boolean isBlocked = false;
+					ContactsDbHelper2 db = new ContactsDbHelper2(context);
+					Log.d("Reading: ", "Reading all contacts..");
+					List<Contact> contacts = db.loadContacts();
+
+					for (Contact cn : contacts) {
+						String log = cn.getPhoneNumber();
+
+						Log.d("Name: ", log);
+						if (incomingNumber.contains(log)) {
+							isBlocked = true;
+							break;
+						}
+						if (log.startsWith("0") && incomingNumber.contains(log.replaceFirst("0", ""))) {
+							isBlocked = true;
+							break;
+						}
+					}
+					if (isBlocked) {
+						abortBroadcast();
+
+						Calendar cal2 = Calendar.getInstance();
+						SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy ");
+
+						String Date = sdf2.format(cal2.getTime()) + formatTime();
+						String MsgTofile = "INCOMMING#BLOCK#";
+						MsgTofile = MsgTofile + incomingNumber + "#";
+						MsgTofile = MsgTofile + Date + "#";
+						MsgTofile = MsgTofile + body.replaceAll("[\r\n]+", " ");
+						saveHistory(MsgTofile + System.getProperty("line.separator"), context);
+					}
+				}
+			}
+		}
+	}
+}
