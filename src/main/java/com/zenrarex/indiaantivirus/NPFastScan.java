@@ -724,6 +724,7 @@ public class NPFastScan extends Activity{
 		        						currentEntry += "_NPAV_";
 		        						virusList += currentEntry;
 			        					String separator=System.getProperty("line.separator");
+		        						reportText+=separator;
 		        						writeReport(reportText, getApplicationContext());
 		        						virusFound++;
 		        					}

@@ -76,6 +76,7 @@ public class NPOnBootReceiver extends BroadcastReceiver {
 			alarmManager.cancel(alarmIntent);
 		}
 		
+		calendar = Calendar.getInstance();
 		if(AutoScan==1){
 			if(scan_type==1000){
 				String updateTime = prefs.getString("scan_time", "12:00");

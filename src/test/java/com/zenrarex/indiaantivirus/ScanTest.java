@@ -48,6 +48,9 @@ public class ScanTest {
 	static final String[] SIG_SETS = {"npsigbgx", "n0", "n4", "n8", "nc", "s0", "s4", "s8", "sc"};
 	// Test signature shipped in res/raw/n0 as Test.Dex.Sample.
 	static final byte[] DEX_SIG = "SCANWRAP-TEST-DEX-SIGNATURE".getBytes(StandardCharsets.US_ASCII);
+	// Test signature shipped in res/raw/s0 as Test.So.Sample.
+	static final byte[] SO_SIG = "SCANWRAP-TEST-SO-SIGNATURE".getBytes(StandardCharsets.US_ASCII);
+	static final byte[] CLEAN = "clean".getBytes(StandardCharsets.US_ASCII);
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 	final Application app = RuntimeEnvironment.getApplication();
@@ -101,25 +104,30 @@ public class ScanTest {
 	}
 
 	@Test
-	public void memoryScanFindsTheSignatureInsideAnInstalledApp() throws Exception {
-		String apk = installApp("com.example.infected", DEX_SIG);
-		installApp("com.example.clean", "plain dex".getBytes());
+	public void memoryScanFindsTheSignaturesInsideAnInstalledApp() throws Exception {
+		String apk = installApp("com.example.infected", DEX_SIG, SO_SIG);
+		installApp("com.example.clean", CLEAN, CLEAN);
 
 		NPFastScan scan = startScanFromHome();
 		scan.findViewById(R.id.startprogress).performClick(); // no choice made: memory scan
 		Dialog report = finishedReport();
 
-		assertEquals("Virus Found   : 1", text(report, R.id.TxtVirusFound));
+		assertEquals("Virus Found   : 2", text(report, R.id.TxtVirusFound));
+		String rpt = new String(Files.readAllBytes(scan.getFileStreamPath("RptScan.dat").toPath()));
+		String nl = System.lineSeparator();
+		assertTrue(rpt, rpt.endsWith(nl + "com.example.infected#" + apk + "/classes.dex#Test.Dex.Sample" + nl
+				+ "com.example.infected#" + apk + "/lib/x86/libnative.so#Test.So.Sample" + nl + "Scanning Finished." + nl));
 		report.findViewById(R.id.BtnClose).performClick();
-		assertEquals("com.example.infected$" + apk + "/classes.dex$Test.Dex.Sample_NPAV_", MainActivity.buffer);
+		assertEquals("com.example.infected$" + apk + "/classes.dex$Test.Dex.Sample_NPAV_"
+				+ "com.example.infected$" + apk + "/lib/x86/libnative.so$Test.So.Sample_NPAV_", MainActivity.buffer);
 		started(scan, NPRptView.class);
 	}
 
 	@Test
 	public void installBroadcastScansTheNewPackage() throws Exception {
-		installApp("com.example.infected", DEX_SIG);
+		installApp("com.example.infected", DEX_SIG, CLEAN);
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.infected"));
-		// Robolectric's sendBroadcast drops the manifest filter's data scheme, so the system's delivery
+		// Robolectric's sendBroadcast does not match the manifest filter's data scheme, so the system's delivery
 		// is done here: to each receiver the manifest declares for the action.
 		List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(added);
 		assertEquals(1, receivers.size());
@@ -136,7 +144,7 @@ public class ScanTest {
 
 	@Test
 	public void scheduledScanRunsAFullScanOfAppsAndSdCard() throws Exception {
-		installApp("com.example.infected", DEX_SIG);
+		installApp("com.example.infected", DEX_SIG, CLEAN);
 		Files.write(new File(sdFolder, "lib.so").toPath(), DEX_SIG);
 		app.sendBroadcast(new Intent(app, NPOnChkDatabase.class));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -150,7 +158,7 @@ public class ScanTest {
 
 	@Test
 	public void abortStopsTheScan() throws Exception {
-		installApp("com.example.infected", DEX_SIG);
+		installApp("com.example.infected", DEX_SIG, CLEAN);
 		List<Runnable> pending = new ArrayList<>();
 		NPFastScan scan = startScanFromHome();
 		ShadowPausedAsyncTask.overrideExecutor(pending::add);
@@ -175,16 +183,16 @@ public class ScanTest {
 		return Robolectric.buildActivity(NPFastScan.class, intent).setup().get();
 	}
 
-	/** An APK-shaped zip holding a classes.dex and a clean native library, registered as installed. */
-	private String installApp(String pkg, byte[] dex) throws Exception {
+	/** An APK-shaped zip holding a classes.dex and a native library, registered as installed. */
+	private String installApp(String pkg, byte[] dex, byte[] so) throws Exception {
 		File apk = tmp.newFile(pkg + ".apk");
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
 			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
 			zip.write(new byte[16]);
 			zip.putNextEntry(new ZipEntry("classes.dex"));
 			zip.write(dex);
-			zip.putNextEntry(new ZipEntry("lib/x86/libclean.so"));
-			zip.write("clean".getBytes());
+			zip.putNextEntry(new ZipEntry("lib/x86/libnative.so"));
+			zip.write(so);
 		}
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;

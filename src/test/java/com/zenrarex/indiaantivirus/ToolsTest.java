@@ -47,7 +47,7 @@ public class ToolsTest {
 		info.requestedPermissions = permissions;
 		info.applicationInfo = new ApplicationInfo();
 		info.applicationInfo.packageName = name;
-		info.applicationInfo.flags = flags;
+		info.applicationInfo.flags = flags | ApplicationInfo.FLAG_INSTALLED;
 		info.applicationInfo.nonLocalizedLabel = name.substring(name.lastIndexOf('.') + 1);
 		File apk = File.createTempFile(name, ".apk");
 		Files.write(apk.toPath(), ("APK of " + name).getBytes());
@@ -113,7 +113,6 @@ public class ToolsTest {
 		cache.backgroundThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = cache.findViewById(R.id.listView1);
-		System.out.println("DBG " + KCClearCacheActivity.count + " " + cache.processedCount + " " + cache.installedApps + " " + cache.emptyText.getVisibility()+" "+pm.getInstalledApplications(0).size());
 		assertEquals(List.of("cached"), rows(list, R.id.appLabel));
 		assertFalse(cache.progressDialog.isShowing());
 
@@ -126,7 +125,6 @@ public class ToolsTest {
 		cache.findViewById(R.id.btnRefresh).performClick();
 		cache.backgroundThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG " + KCClearCacheActivity.count + " " + cache.processedCount + " " + cache.installedApps + " " + cache.emptyText.getVisibility());
 		assertEquals(List.of("cached"), rows(list, R.id.appLabel));
 		assertFalse(cache.progressDialog.isShowing());
 		assertEquals(View.GONE, cache.findViewById(R.id.textView1).getVisibility());

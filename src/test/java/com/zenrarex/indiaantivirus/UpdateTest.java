@@ -207,7 +207,6 @@ public class UpdateTest {
 			type.performClick(screen.getPreferenceScreen());
 			pick(type, 1);
 			idle();
-			System.out.println("DBG " + PreferenceManager.getDefaultSharedPreferences(app).getAll() + " " + type.getSummary() + " " + type.getDialog());
 			assertTrue(day.isEnabled());
 			day.performClick(screen.getPreferenceScreen());
 			pick(day, 2);
