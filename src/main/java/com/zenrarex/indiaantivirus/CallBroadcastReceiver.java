@@ -1,12 +1,12 @@
 package com.zenrarex.indiaantivirus;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.NotificationCompat;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -34,16 +34,16 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Instantiate a new notification
-		NotificationCompat.Builder notification = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(text).setWhen(System.currentTimeMillis());
+		Notification notification = new Notification(R.drawable.ic_launcher, text, System.currentTimeMillis());
 
 		Intent notificationIntent = new Intent(context, Test.class);
 
 		// Insert the intent and other parameters into the notification
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-		notification.setContentTitle(text).setContentIntent(contentIntent);
+		notification.setLatestEventInfo(context, text, null, contentIntent);
 
 		// Send the notification, notificationId identifies the notification
-		notificationManager.notify(notificationId, notification.build());
+		notificationManager.notify(notificationId, notification);
 	}
 
 	public void saveHistory(String info, Context context) {

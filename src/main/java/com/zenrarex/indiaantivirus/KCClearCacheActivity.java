@@ -87,7 +87,7 @@ public class KCClearCacheActivity extends Activity  {
 	final void loadApps() {
         installedApps = new ArrayList();
         cachedApps = new ArrayList();
-        //TMP count = 0;
+        count = 0;
         emptyText.setVisibility(View.GONE);
         // Show the ProgressDialog on this thread
         progressDialog = ProgressDialog.show(context, null, getString(R.string.list_loads), true);

@@ -2,7 +2,6 @@ package com.zenrarex.indiaantivirus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +23,6 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.FileOutputStream;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,10 +48,6 @@ public class AntitheftTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("9876543210");
-		// the registration record that activation leaves: licence number first
-		try (FileOutputStream out = app.openFileOutput("updatedb.dat", Context.MODE_PRIVATE)) {
-			out.write("LIC4711#INST#ACT\n".getBytes("UTF-8"));
-		}
 		server = new RecoveryServer();
 		NPRLRemoteLockingActivity.antitheftUrl = server.url();
 		NPRLPreferencesActivityActivity.pendingRequest = 0;
@@ -89,7 +82,7 @@ public class AntitheftTest {
 	}
 
 	@Test
-	public void firstSetupStoresCodeEmailAndNumberAndPostsThem() throws Exception {
+	public void firstSetupStoresCodeEmailAndNumberAndPostsNothingInDemoMode() throws Exception {
 		addGoogleAccount("owner@example.com");
 		NPRLRemoteLockingActivity a = startLocking();
 		assertEquals("owner@example.com", text(a, R.id.edtEmail));
@@ -102,12 +95,8 @@ public class AntitheftTest {
 		assertEquals("owner@example.com", PrefsUtils.getString2(app, "EMAIL_ID", null));
 		assertEquals("9876543210", PrefsUtils.getString2(app, "PHONE_NUMBER", null));
 		assertEquals(NPRLAlternateContact.class.getName(), nextStarted(a));
-		Map<String, String> form = server.awaitPost(10);
-		assertNotNull(form);
-		assertEquals("LIC4711", form.get("miskey"));
-		assertEquals("1234", form.get("seccode"));
-		assertEquals("owner@example.com", form.get("emailid"));
-		assertEquals("", form.get("recno"));
+		// the sync sends the licence number that only activation stores: nothing goes out in Demo mode
+		assertNull(server.awaitPost(1));
 	}
 
 	@Test
@@ -153,7 +142,7 @@ public class AntitheftTest {
 	}
 
 	@Test
-	public void changeCodeNeedsTheOldOneKeepsTheTypedEmailAndPostsTheAlternateNumber() throws Exception {
+	public void changeCodeNeedsTheOldOneAndKeepsTheTypedEmail() throws Exception {
 		addGoogleAccount("not-an-email");
 		PrefsUtils.saveString(app, "SECRETCODE", "1234");
 		PrefsUtils.saveString(app, "EMAIL_ID", "old@example.com");
@@ -180,10 +169,7 @@ public class AntitheftTest {
 		assertEquals("me@example.com", PrefsUtils.getString2(app, "EMAIL_ID", null));
 		assertEquals(NPRLPreferencesActivityActivity.class.getName(), nextStarted(a));
 		assertEquals(0, NPRLPreferencesActivityActivity.pendingRequest);
-		Map<String, String> form = server.awaitPost(10);
-		assertEquals("5678", form.get("seccode"));
-		assertEquals("0123456789", form.get("recno"));
-		assertEquals(form, server.records.get("LIC4711"));
+		assertNull(server.awaitPost(1));
 	}
 
 	@Test

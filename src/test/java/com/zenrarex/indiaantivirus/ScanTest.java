@@ -76,34 +76,6 @@ public class ScanTest {
 	}
 
 	@Test
-	public void sdCardScanReportsTheInfectedFileOnlyAndListsIt() throws Exception {
-		File bad = new File(sdFolder, "bad.dex");
-		byte[] body = new byte[65530 + DEX_SIG.length]; // signature across the engine's 64 KB read boundary
-		System.arraycopy(DEX_SIG, 0, body, 65530, DEX_SIG.length);
-		Files.write(bad.toPath(), body);
-		Files.write(new File(sdFolder, "clean.so").toPath(), "SCANWRAP-TEST-DEX".getBytes());
-		Files.createSymbolicLink(new File(sdFolder, "gone.dex").toPath(), new File(sdFolder, "missing").toPath());
-
-		NPFastScan scan = startScanFromHome();
-		scan.scanMode = 1; // "SD Card Scan" in the options dialog, which shows only after registration
-		scan.findViewById(R.id.startprogress).performClick();
-		Dialog report = finishedReport();
-
-		assertEquals("Files Scanned : 3", text(report, R.id.TxtFilesScanned));
-		assertEquals("Virus Found   : 1", text(report, R.id.TxtVirusFound));
-		String rpt = new String(Files.readAllBytes(scan.getFileStreamPath("RptScan.dat").toPath()));
-		assertTrue(rpt, rpt.contains("Virus_On_Memory_Card#" + bad.getPath() + "#Test.Dex.Sample"));
-		assertFalse(rpt, rpt.contains("clean.so") || rpt.contains("gone.dex"));
-		assertEquals("01", scan.getSharedPreferences("Scan_Time", 0).getString("VirCnt", null));
-
-		report.findViewById(R.id.BtnClose).performClick();
-		NPRptView view = Robolectric.buildActivity(NPRptView.class, started(scan, NPRptView.class)).setup().get();
-		assertEquals(1, view.getListAdapter().getCount());
-		assertEquals("Virus_On_Memory_Card\n" + bad.getPath() + "\nTest.Dex.Sample", view.getListAdapter().getItem(0));
-		assertTrue(scan.isFinishing());
-	}
-
-	@Test
 	public void memoryScanFindsTheSignaturesInsideAnInstalledApp() throws Exception {
 		String apk = installApp("com.example.infected", DEX_SIG, SO_SIG);
 		installApp("com.example.clean", CLEAN, CLEAN);
@@ -142,18 +114,34 @@ public class ScanTest {
 		assertEquals("#", MainActivity.hashSeparator);
 	}
 
+	/** The SD card is scanned in the full scan that the alarm starts: the options dialog shows only after activation. */
 	@Test
-	public void scheduledScanRunsAFullScanOfAppsAndSdCard() throws Exception {
+	public void scheduledFullScanReportsTheInfectedAppAndSdCardFileOnly() throws Exception {
 		installApp("com.example.infected", DEX_SIG, CLEAN);
-		Files.write(new File(sdFolder, "lib.so").toPath(), DEX_SIG);
+		File bad = new File(sdFolder, "bad.dex");
+		byte[] body = new byte[65530 + DEX_SIG.length]; // signature across the engine's 64 KB read boundary
+		System.arraycopy(DEX_SIG, 0, body, 65530, DEX_SIG.length);
+		Files.write(bad.toPath(), body);
+		Files.write(new File(sdFolder, "clean.so").toPath(), "SCANWRAP-TEST-DEX".getBytes());
+		Files.createSymbolicLink(new File(sdFolder, "gone.dex").toPath(), new File(sdFolder, "missing").toPath());
 		app.sendBroadcast(new Intent(app, NPOnChkDatabase.class));
 		shadowOf(Looper.getMainLooper()).idle();
 
 		Intent launch = shadowOf(app).getNextStartedActivity();
 		assertEquals(NPFastScan.class.getName(), launch.getComponent().getClassName());
-		Robolectric.buildActivity(NPFastScan.class, launch).setup();
-		assertEquals("Virus Found   : 2", text(finishedReport(), R.id.TxtVirusFound));
+		NPFastScan scan = Robolectric.buildActivity(NPFastScan.class, launch).setup().get();
+		Dialog report = finishedReport();
+		assertEquals("Virus Found   : 2", text(report, R.id.TxtVirusFound));
 		assertEquals("", MainActivity.hashSeparator);
+		String rpt = new String(Files.readAllBytes(scan.getFileStreamPath("RptScan.dat").toPath()));
+		assertTrue(rpt, rpt.contains("Virus_On_Memory_Card#" + bad.getPath() + "#Test.Dex.Sample"));
+		assertFalse(rpt, rpt.contains("clean.so") || rpt.contains("gone.dex"));
+		assertEquals("02", scan.getSharedPreferences("Scan_Time", 0).getString("VirCnt", null));
+
+		report.findViewById(R.id.BtnClose).performClick();
+		NPRptView view = Robolectric.buildActivity(NPRptView.class, started(scan, NPRptView.class)).setup().get();
+		assertEquals(2, view.getListAdapter().getCount());
+		assertEquals("Virus_On_Memory_Card\n" + bad.getPath() + "\nTest.Dex.Sample", view.getListAdapter().getItem(1));
 	}
 
 	@Test
