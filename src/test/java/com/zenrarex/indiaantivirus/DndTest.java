@@ -47,6 +47,7 @@ public class DndTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		server = new DndServer();
 		NPDNDActivityReg.checkDndUrl = server.url();
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // another test class may have texted
 	}
 
 	@After
