@@ -105,7 +105,7 @@ public class BlockTest {
 		d.findViewById(R.id.buttonAdd).performClick();
 	}
 
-	private static void clickPref(PreferenceActivity a, String key) {
+	static void clickPref(PreferenceActivity a, String key) {
 		ListView list = a.getListView();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object p = list.getAdapter().getItem(i);

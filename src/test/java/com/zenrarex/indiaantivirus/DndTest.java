@@ -14,11 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,18 +57,6 @@ public class DndTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void clickPref(PreferenceActivity a, String key) {
-		ListView list = a.getListView();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object p = list.getAdapter().getItem(i);
-			if (p instanceof android.preference.Preference && key.equals(((android.preference.Preference) p).getKey())) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return;
-			}
-		}
-		throw new AssertionError("no preference " + key);
-	}
-
 	/** The next started activity other than the licence wizard each screen puts on top. */
 	private static Intent nextStarted(Activity a) {
 		Intent i;
@@ -93,7 +79,7 @@ public class DndTest {
 	private void chooseMode(String key, String sms, String codes) {
 		NPDNDPreference menu = Robolectric.buildActivity(NPDNDPreference.class).setup().get();
 		idle();
-		clickPref(menu, key);
+		BlockTest.clickPref(menu, key);
 		Intent open = nextStarted(menu);
 		assertEquals(NPDNDSetttings.class.getName(), open.getComponent().getClassName());
 		Robolectric.buildActivity(NPDNDSetttings.class, open).setup();
@@ -124,8 +110,8 @@ public class DndTest {
 
 		screen = Robolectric.buildActivity(NPDNDSetttings.class).setup().get();
 		idle();
-		clickPref(screen, "Banking");
-		clickPref(screen, "Health");
+		BlockTest.clickPref(screen, "Banking");
+		BlockTest.clickPref(screen, "Health");
 		screen.findViewById(R.id.txtTest).performClick();
 		confirmYes();
 		assertEquals("1909", lastSms().getDestinationAddress());
