@@ -29,6 +29,9 @@ public class NPOnAccessReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
+		// Shield (on-install scan) switched off in Settings: no scan.
+		if(context.getSharedPreferences("NPSETTINGS", 0).getInt("ShieldFlag", -1)==0)
+			return;
 		// The data string is passed on through MainActivity.hashSeparator. Data containing "npav"
 		// skips the scan and resets the field to "#".
 		Log.i("Chk :", intent.getAction());

@@ -62,6 +62,12 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 					NPDNDActivityReg.applyDndStatus();
 				}
 
+				// The reply to the licence wizard's SMS activation request (NPRegWizard.sendActivationSms) is handed to the waiting wizard
+				if (incomingNumber.contains("9000000002") && MainActivity.retryCount == 1 && NPRegWizard.activationCodeField != null && MainActivity.progressDialog != null && MainActivity.progressDialog.isShowing()) {
+					NPRegWizard.activationCodeField.setText(body);
+					MainActivity.retryCount = 0;
+				}
+
 				SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", 0);
 				int smsValue = sharedPref.getInt("SMSFlag", -1);
 

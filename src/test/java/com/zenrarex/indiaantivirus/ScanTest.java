@@ -2,6 +2,7 @@ package com.zenrarex.indiaantivirus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,12 +99,7 @@ public class ScanTest {
 	@Test
 	public void installBroadcastScansTheNewPackage() throws Exception {
 		installApp("com.example.infected", DEX_SIG, CLEAN);
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.infected"));
-		// Robolectric's sendBroadcast does not match the manifest filter's data scheme, so the system's delivery
-		// is done here: to each receiver the manifest declares for the action.
-		List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(added);
-		assertEquals(1, receivers.size());
-		receivers.get(0).onReceive(app, added);
+		installed("com.example.infected");
 
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(nm).getNotification(NPOnAccessReceiver.notificationId) != null);
@@ -112,6 +108,29 @@ public class ScanTest {
 		Robolectric.buildActivity(NPFastScan.class, launch).setup();
 		assertEquals("Virus Found   : 1", text(finishedReport(), R.id.TxtVirusFound));
 		assertEquals("#", MainActivity.hashSeparator);
+	}
+
+	@Test
+	public void installBroadcastWithShieldOffStartsNoScan() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup(); // the first run switches Shield on
+		BlockTest.clickPref(Robolectric.buildActivity(NPSettings.class).setup().get(), "scan_protection");
+		assertEquals(0, app.getSharedPreferences("NPSETTINGS", 0).getInt("ShieldFlag", -1));
+		shadowOf(app).clearNextStartedActivities();
+
+		installApp("com.example.infected", DEX_SIG, CLEAN);
+		installed("com.example.infected");
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(NPOnAccessReceiver.notificationId));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Robolectric's sendBroadcast does not match the manifest filter's data scheme, so the system's delivery is
+	 * done here: to each receiver the manifest declares for the action. */
+	private void installed(String pkg) {
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+		List<BroadcastReceiver> receivers = shadowOf(app).getReceiversForIntent(added);
+		assertEquals(1, receivers.size());
+		receivers.get(0).onReceive(app, added);
 	}
 
 	/** The SD card is scanned in the full scan that the alarm starts: the options dialog shows only after activation. */

@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.LicenseServer;
 
@@ -33,6 +36,7 @@ import stubs.LicenseServer;
 @RunWith(RobolectricTestRunner.class)
 public class WizardTest {
 	private LicenseServer server;
+	private final List<NPRegWizard> opened = new ArrayList<>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -42,16 +46,23 @@ public class WizardTest {
 		NPRegWizard.serviceEndpoint = server.url(LicenseServer.SOAP_PATH);
 		NPRegWizard.checkInfoUrl = server.url(LicenseServer.CHECKINFO_PATH);
 		NPRegWizard.activationDone = 0;
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams(); // another test may have texted
 	}
 
 	@After
-	public void tearDown() {
-		NPRegWizard.activationDone = 1; // ends the wizard's waiting thread
+	public void tearDown() throws InterruptedException {
+		NPRegWizard.activationDone = 1; // ends the wizards' waiting threads, then the licence flag is put back
+		for (NPRegWizard w : opened) {
+			Thread waiting = ReflectionHelpers.getField(w, "workerThread");
+			if (waiting != null) waiting.join();
+		}
+		NPRegWizard.activationDone = 0;
 		server.stop();
 	}
 
-	private static NPRegWizard wizard(String name, String email, String licence, String code) {
+	private NPRegWizard wizard(String name, String email, String licence, String code) {
 		NPRegWizard w = Robolectric.buildActivity(NPRegWizard.class).setup().get();
+		opened.add(w);
 		((EditText) w.findViewById(R.id.editName)).setText(name);
 		((EditText) w.findViewById(R.id.editEmail)).setText(email);
 		((EditText) w.findViewById(R.id.editLIC)).setText(licence);
@@ -137,6 +148,18 @@ public class WizardTest {
 		await(() -> !MainActivity.progressDialog.isShowing());
 		assertEquals("Unable to receive Activation Code.\nFor assistance please call on \n020-55500100/01 or 9000000001",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertStillDemo(w);
+	}
+
+	@Test
+	public void smsActivationReplyIsValidatedAndRefused() throws Exception {
+		NPRegWizard w = wizard("Asha", "asha@example.org", "M-1234567890", "");
+		w.findViewById(R.id.lay_sms).performClick();
+
+		BlockTest.receiveSms(w, "9000000002", "AB12-CD34");
+		assertEquals("AB12-CD34", ((EditText) w.findViewById(R.id.editACT)).getText().toString());
+		await(() -> "Please Enter Valid Activation Code.(Invalid Activation Code)".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(new LicenseChecker(w).isLicensed());
 		assertStillDemo(w);
 	}
 
