@@ -11,15 +11,11 @@ import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.provider.CallLog;
@@ -47,43 +43,13 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.CallLogProvider;
+import stubs.FakeTelephony;
+
 /** Call and SMS blocking: blacklists, PHONE_STATE and SMS_RECEIVED receivers, histories, call-log picker. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockTest {
 	private Application app;
-
-	/** Stands in for the platform telephony behind the receiver's reflection: getITelephony() then endCall(). */
-	public static class FakeTelephony extends TelephonyManager {
-		boolean ended;
-
-		public FakeTelephony(Context context) {
-			super(context);
-		}
-
-		Object getITelephony() {
-			return this;
-		}
-
-		public boolean endCall() {
-			ended = true;
-			return true;
-		}
-	}
-
-	/** The call log the picker reads, newest last as the ascending DATE order gives it. */
-	public static class CallLogProvider extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { "9811111111", 1000L, "Old" });
-			c.addRow(new Object[] { "9822222222", 2000L, "New" });
-			return c;
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Before
 	public void setUp() {
@@ -168,7 +134,9 @@ public class BlockTest {
 
 	@Test
 	public void callLogPickFillsTheAddDialog() {
-		Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+		CallLogProvider calls = Robolectric.setupContentProvider(CallLogProvider.class, CallLog.AUTHORITY);
+		calls.insert(CallLog.Calls.CONTENT_URI, call("9822222222", 2000L, "New"));
+		calls.insert(CallLog.Calls.CONTENT_URI, call("9811111111", 1000L, "Old"));
 		CallBlacklistActivity blacklist = Robolectric.buildActivity(CallBlacklistActivity.class).setup().get();
 		Dialog d = openAddDialog(blacklist);
 		d.findViewById(R.id.buttonCallLog).performClick();
@@ -185,6 +153,14 @@ public class BlockTest {
 
 		shadowOf(blacklist).receiveResult(request, Activity.RESULT_OK, result);
 		assertEquals("9822222222", ((EditText) d.findViewById(R.id.editText1)).getText().toString());
+	}
+
+	private static ContentValues call(String number, long date, String name) {
+		ContentValues call = new ContentValues();
+		call.put(CallLog.Calls.NUMBER, number);
+		call.put(CallLog.Calls.DATE, date);
+		call.put(CallLog.Calls.CACHED_NAME, name);
+		return call;
 	}
 
 	/** Opens the preference screen, clicks the blocking checkbox and returns the flag it saved. */

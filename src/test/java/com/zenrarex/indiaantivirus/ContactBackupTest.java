@@ -7,17 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -36,20 +29,16 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.ContactBackupServer;
+import stubs.ContactsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactBackupTest {
@@ -58,61 +47,11 @@ public class ContactBackupTest {
 	static final String RAVI = "BEGIN:VCARD\r\nVERSION:2.1\r\nN:Iyer;Ravi;;;\r\nFN:Ravi Iyer\r\n"
 			+ "TEL;CELL:+919800000003\r\nEND:VCARD\r\n";
 
-	/** The phone's contacts: one row a phone number, each naming its contact's vCard by lookup key. */
-	public static class Contacts extends ContentProvider {
-		static final List<String> rows = new ArrayList<>();
-		static final Map<String, String> vcards = new HashMap<>();
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.Contacts.LOOKUP_KEY });
-			for (String key : rows)
-				cursor.addRow(new Object[] { key });
-			return cursor;
-		}
-
-		@Override
-		public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-			try {
-				File vcard = File.createTempFile("vcard", ".vcf");
-				Files.writeString(vcard.toPath(), vcards.get(uri.getLastPathSegment()));
-				return new AssetFileDescriptor(ParcelFileDescriptor.open(vcard, ParcelFileDescriptor.MODE_READ_ONLY),
-						0, vcard.length());
-			} catch (IOException e) {
-				throw new FileNotFoundException(e.getMessage());
-			}
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	ContactBackupServer server;
 	ExecutorService worker = Executors.newSingleThreadExecutor();
 	AtomicInteger busy = new AtomicInteger();
 	File card;
+	ContactsProvider contacts;
 
 	@Before
 	public void setUp() throws IOException {
@@ -120,11 +59,10 @@ public class ContactBackupTest {
 		ICmain.serviceAsmxUrl = server.url();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		card = Environment.getExternalStorageDirectory();
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		Contacts.rows.clear();
-		Contacts.rows.addAll(Arrays.asList("asha", "asha", "ravi"));
-		Contacts.vcards.put("asha", ASHA);
-		Contacts.vcards.put("ravi", RAVI);
+		contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		contacts.rows.addAll(Arrays.asList("asha", "asha", "ravi"));
+		contacts.vcards.put("asha", ASHA);
+		contacts.vcards.put("ravi", RAVI);
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			busy.incrementAndGet();
 			worker.execute(() -> {
@@ -230,7 +168,7 @@ public class ContactBackupTest {
 	public void secondBackupAsksToReplaceTheFirst() throws Exception {
 		ICmain phone = logIn("meena@mail.example", "5678");
 		backUp(phone);
-		Contacts.rows.remove("ravi");
+		contacts.rows.remove("ravi");
 		backUp(phone);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You already have backup on server.\nReplace old contacts?.", shadowOf(ask).getMessage().toString());

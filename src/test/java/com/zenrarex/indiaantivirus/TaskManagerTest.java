@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Debug;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -24,10 +23,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,38 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.MemoryActivityManager;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TaskManagerTest.MemoryActivityManager.class)
+@Config(shadows = MemoryActivityManager.class)
 public class TaskManagerTest {
-
-	/** Robolectric's ActivityManager with per-process memory, recording every kill. */
-	@Implements(ActivityManager.class)
-	public static class MemoryActivityManager extends ShadowActivityManager {
-		static final Map<Integer, Integer> pss = new HashMap<Integer, Integer>();
-		static final List<String> killed = Collections.synchronizedList(new ArrayList<String>());
-
-		@Implementation
-		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-			Debug.MemoryInfo[] result = new Debug.MemoryInfo[pids.length];
-			for (int i = 0; i < pids.length; i++) {
-				result[i] = new Debug.MemoryInfo();
-				result[i].otherPss = pss.containsKey(pids[i]) ? pss.get(pids[i]) : 0;
-			}
-			return result;
-		}
-
-		@Override
-		@Implementation
-		protected void killBackgroundProcesses(String packageName) {
-			killed.add(packageName);
-			super.killBackgroundProcesses(packageName);
-		}
-	}
 
 	private ActivityController<TKList> controller;
 	private TKMain main;
