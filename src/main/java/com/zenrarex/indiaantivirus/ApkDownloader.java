@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -32,14 +31,10 @@ class ApkDownloader extends AsyncTask{
 
 	    HttpURLConnection c = (HttpURLConnection) url.openConnection();
 	    c.setRequestMethod("GET");
-	    c.setDoOutput(true);
 	    c.connect();
 
-	    //set the path where we want to save the file
-	    File SDCardRoot = Environment.getExternalStorageDirectory();
-
-	    File outputDir = new File(SDCardRoot, "Android/data/com.zenrarex.indiaantivirus/temp");
-	    outputDir.mkdirs();
+	    //set the path where we want to save the file: the app's own folder, which other apps cannot write
+	    File outputDir = context.getFilesDir();
 	    //create a new file, to save the downloaded file
 	    File file = new File(outputDir, "temp.apk");
 
@@ -47,7 +42,8 @@ class ApkDownloader extends AsyncTask{
 	     file.delete();
 	    }
 
-	    FileOutputStream fos = new FileOutputStream(file);
+	    //readable by other apps, so that the package installer can open it
+	    FileOutputStream fos = context.openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
 
 	    InputStream is = c.getInputStream();
 
@@ -62,8 +58,7 @@ class ApkDownloader extends AsyncTask{
 	    
 	    Intent intent = new Intent(Intent.ACTION_VIEW);
 
-	    intent.setDataAndType(Uri.fromFile(new File(SDCardRoot,
-	    		"Android/data/com.zenrarex.indiaantivirus/temp/temp.apk")),
+	    intent.setDataAndType(Uri.fromFile(file),
 	                              "application/vnd.android.package-archive");
 	    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -72,6 +67,7 @@ class ApkDownloader extends AsyncTask{
 		   unavailable = 1;
 		   Log.e("File", "FileNotFoundException! " + e);
 	   } catch (Exception e) {
+		   unavailable = 1;
 	             Log.e("UpdateAPP", "Exception " + e);
 	   }
 	   return null;

@@ -143,6 +143,7 @@ public class NPTToolActivity extends Activity
 			} 
 			catch (IOException e) 
 			{
+				outFile.delete(); // a partial copy would never be recopied
 				e.printStackTrace();
 			}
 		}
@@ -165,6 +166,7 @@ public class NPTToolActivity extends Activity
 			} 
 			catch (IOException e) 
 			{
+				outFile.delete(); // a partial copy would never be recopied
 				e.printStackTrace();
 			}
 		}
@@ -322,18 +324,22 @@ for (int c = 0; c < catalog.length; c++)
 											.getPackageManager()
 											.getLaunchIntentForPackage(
 													packageName);
+									if (i == null) 
+									{
+										Toast.makeText(context,
+												"Application cannot be launched.",
+												Toast.LENGTH_SHORT).show();
+										return;
+									}
 									context.startActivity(i);
 
-									try 
+									gridView.postDelayed(new Runnable() 
 									{
-										Thread.sleep(3000);
-									} 
-									catch (InterruptedException e) 
-									{
-
-										e.printStackTrace();
-									}
-									finish();
+										public void run() 
+										{
+											finish();
+										}
+									}, 3000);
 								}
 
 					});

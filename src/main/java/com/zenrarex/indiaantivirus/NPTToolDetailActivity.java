@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -187,19 +186,17 @@ public class NPTToolDetailActivity extends Activity {
 				HttpURLConnection c;
 				c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
 				c.connect();
-				File sdcard = Environment.getExternalStorageDirectory();
-				File SCHEME_APK = new File(sdcard,
-						"Android/data/com.zenrarex.indiaantivirus/temp");
-				SCHEME_APK.mkdirs();
+				// The app's own folder, which other apps cannot write
+				File SCHEME_APK = context.getFilesDir();
 				File outputFile = new File(SCHEME_APK, "temp.apk");
 				if (outputFile.exists()) 
 				{
 					outputFile.delete();
 				}
 
-				FileOutputStream fos = new FileOutputStream(outputFile);
+				// Readable by other apps, so that the package installer can open it
+				FileOutputStream fos = context.openFileOutput(outputFile.getName(), Context.MODE_WORLD_READABLE);
 				InputStream is = new BufferedInputStream(url.openStream());
 				byte[] buffer = new byte[1024];
 				int len1 = 0;
@@ -211,9 +208,7 @@ public class NPTToolDetailActivity extends Activity {
 				fos.close();
 				is.close();
 				Intent install = new Intent(Intent.ACTION_VIEW);
-				File tempApk = new File(sdcard,
-						"Android/data/com.zenrarex.indiaantivirus/temp/temp.apk");
-				install.setDataAndType(Uri.fromFile(tempApk),
+				install.setDataAndType(Uri.fromFile(outputFile),
 						"application/vnd.android.package-archive");
 				install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(install);
@@ -226,6 +221,7 @@ public class NPTToolDetailActivity extends Activity {
 			} 
 			catch (Exception e) 
 			{
+				value = 1;
 				Log.e("UpdateAPP", "Exception " + e);
 			}
 

@@ -95,6 +95,9 @@ public class ToolboxTest {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		File saved = new File(install.getData().getPath());
+		assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+		// kept in the app's own folder, not on shared storage that other apps may write
+		assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), saved.getParentFile());
 	}
 }
