@@ -101,6 +101,7 @@ public class CallBlacklistActivity extends ListActivity {
 				}
 
 			blacklistAdapter.notifyDataSetChanged();
+			getListView().clearChoices();
 			break;
 
 		case 1:
@@ -171,7 +172,7 @@ public class CallBlacklistActivity extends ListActivity {
 							String phoneNo = blackNum.trim();
 							if (phoneNo.compareTo("") != 0) {
 
-								if (phoneNo.length() > 3) {
+								if (phoneNo.replaceAll("-", "").length() > 3) {
 
 									phoneNo = phoneNo.replaceAll("-", "");
 									blacklistAdapter.add(phoneNo);

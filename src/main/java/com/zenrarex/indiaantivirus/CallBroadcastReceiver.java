@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -18,8 +19,6 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
-
-import junit.framework.Test;
 
 public class CallBroadcastReceiver extends BroadcastReceiver {
 	public static int notificationId = 21321;
@@ -36,7 +35,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 		// Instantiate a new notification
 		Notification notification = new Notification(R.drawable.ic_launcher, text, System.currentTimeMillis());
 
-		Intent notificationIntent = new Intent(context, Test.class);
+		Intent notificationIntent = new Intent(context, MainActivity.class);
 
 		// Insert the intent and other parameters into the notification
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
@@ -110,11 +109,11 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 							String log = cn.getPhoneNumber();
 
 							Log.d("Name: ", log);
-							if (incomingNumber.contains(log)) {
+							if (PhoneNumberUtils.compare(incomingNumber, log)) {
 								isBlocked = true;
 								break;
 							}
-							if (log.startsWith("0") && incomingNumber.contains(log.replaceFirst("0", ""))) {
+							if (log.startsWith("0") && PhoneNumberUtils.compare(incomingNumber, log.replaceFirst("0", ""))) {
 								isBlocked = true;
 								break;
 							}

@@ -104,6 +104,7 @@ public class CallHistory extends Activity {
 					i++;
 				}
 			}
+			in.close();
 			SimpleAdapter notes = new SimpleAdapter(this, historyItems, R.layout.listbox, new String[] { "bookname", "bookprice", "iconfromraw", "iconfromraw2" }, new int[] {
 					R.id.text1, R.id.text2, R.id.img, R.id.img2 });
 			list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

@@ -21,7 +21,7 @@ public class CallLogActivity extends Activity {
 		String[] projection = new String[] { CallLog.Calls.NUMBER,
 				CallLog.Calls.DATE, CallLog.Calls.CACHED_NAME };
 
-		Cursor c = managedQuery(CallLog.Calls.CONTENT_URI, projection, null,
+		Cursor c = getContentResolver().query(CallLog.Calls.CONTENT_URI, projection, null,
 				null, CallLog.Calls.DATE + " ASC");
 
 		try {

@@ -49,6 +49,7 @@ public class ContactsDbHelper extends SQLiteOpenHelper {
 	                contactList.add(contact);
 	            } while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	 
 	        return contactList;
 	  }

@@ -130,6 +130,7 @@ public class SMSHistory extends Activity
 					i++;
 				}
 			}
+			in.close();
 		
 			SimpleAdapter notes = new SimpleAdapter(this,
 					historyItems, R.layout.listbox,new String[] { "bookname",

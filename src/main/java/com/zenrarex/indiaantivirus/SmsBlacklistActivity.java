@@ -152,9 +152,7 @@ public class SmsBlacklistActivity extends ListActivity
 	
 								} else 
 								{
-									// The length test runs before dashes are stripped: "1-2-3" (5
-									// chars) passes and is stored as "123".
-									if (sItem.length() > 3) 
+									if (sItem.replaceAll("-","").length() > 3) 
 									{
 										sItem = sItem.replaceAll("-","");
 										adapter.add(sItem);
@@ -199,6 +197,7 @@ public class SmsBlacklistActivity extends ListActivity
 				}
 			}
 			adapter.notifyDataSetChanged();
+			getListView().clearChoices();
 			break;
 			
 		default:

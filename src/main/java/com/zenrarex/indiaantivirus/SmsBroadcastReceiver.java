@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsMessage;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -81,11 +82,11 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 						String log = cn.getPhoneNumber();
 
 						Log.d("Name: ", log);
-						if (incomingNumber.contains(log)) {
+						if (PhoneNumberUtils.compare(incomingNumber, log)) {
 							isBlocked = true;
 							break;
 						}
-						if (log.startsWith("0") && incomingNumber.contains(log.replaceFirst("0", ""))) {
+						if (log.startsWith("0") && PhoneNumberUtils.compare(incomingNumber, log.replaceFirst("0", ""))) {
 							isBlocked = true;
 							break;
 						}

@@ -83,6 +83,7 @@ public class SmsContent extends Activity
 						break;
 					i++;
 				}
+				in.close();
 			}		
 		}
 		catch(Exception e)

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.provider.CallLog;
@@ -115,6 +116,7 @@ public class BlockTest {
 		shadowOf(a).clickMenuItem(2);
 		stored = numbers(sms ? new ContactsDbHelper2(app).loadContacts() : new ContactsDbHelper(app).getContacts());
 		assertEquals(List.of("9123456789"), stored);
+		shadowOf(a).clickMenuItem(2); // nothing is checked now: removes nothing
 		ListActivity again = Robolectric.buildActivity(screen).setup().get();
 		assertEquals(1, again.getListView().getCount());
 		assertEquals("9123456789", again.getListView().getItemAtPosition(0));
@@ -144,6 +146,8 @@ public class BlockTest {
 		assertEquals(CallLogActivity.class.getName(), request.getComponent().getClassName());
 
 		CallLogActivity log = Robolectric.buildActivity(CallLogActivity.class, request).setup().get();
+		// The activity requeries the cursors it manages when it restarts: none of them may be closed.
+		for (Cursor managed : shadowOf(log).getManagedCursors()) assertFalse(managed.isClosed());
 		ListView rows = log.findViewById(R.id.ListView01);
 		assertEquals(2, rows.getCount());
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
