@@ -82,20 +82,19 @@ public class InstalledAppAdapter extends BaseAdapter {
 			holder.installLabel = (TextView) view.findViewById(R.id.appInstall);
 
 			view.setTag(holder);
-			Bitmap icon = BitmapFactory.decodeByteArray(images.get(position), 0, images.get(position).length);
-			System.gc();
-			if (getInstalledAppNames(activity).contains(name)) {
-				holder.appName.setText(name);
-				holder.icon.setImageBitmap(icon);
-				holder.installLabel.setText("Already Installed.");
-			} else {
-				holder.appName.setText(name);
-				holder.icon.setImageBitmap(icon);
-				holder.installLabel.setText("Not Install ");
-			}
-
 		} else {
 			holder = ((ViewHolder) view.getTag());
+		}
+		Bitmap icon = BitmapFactory.decodeByteArray(images.get(position), 0, images.get(position).length);
+		System.gc();
+		if (getInstalledAppNames(activity).contains(name)) {
+			holder.appName.setText(name);
+			holder.icon.setImageBitmap(icon);
+			holder.installLabel.setText("Already Installed.");
+		} else {
+			holder.appName.setText(name);
+			holder.icon.setImageBitmap(icon);
+			holder.installLabel.setText("Not Install ");
 		}
 		return view;
 	}

@@ -93,7 +93,7 @@ public class KCAppBackupActivity extends Activity{
 		String toReturn = null;
 		try {
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(vPackage, 0);
-			toReturn = (String) packageManager.getApplicationLabel(applicationInfo);
+			toReturn = packageManager.getApplicationLabel(applicationInfo).toString();
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -174,17 +174,17 @@ public class KCAppBackupActivity extends Activity{
             File newFile = new File(dir.getPath()+ "/"+ packageName+ ".apk");
 
             newFile.createNewFile();
-            InputStream in = new FileInputStream(file);
-            OutputStream out = new FileOutputStream(newFile);
-            byte[] buf = new byte[1024];
-            int len;
-          // A read of 0 or -1 ends the copy.
-          while ((len = in.read(buf)) > 0)
-          {
-              out.write(buf, 0, len);
-          }
-          in.close();
-          out.close();
+            try (InputStream in = new FileInputStream(file);
+                    OutputStream out = new FileOutputStream(newFile))
+            {
+                byte[] buf = new byte[1024];
+                int len;
+                // A read of 0 or -1 ends the copy.
+                while ((len = in.read(buf)) > 0)
+                {
+                    out.write(buf, 0, len);
+                }
+            }
           System.out.println("File copied.");
         }
         catch(FileNotFoundException ex)

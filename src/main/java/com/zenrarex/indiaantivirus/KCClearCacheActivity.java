@@ -72,7 +72,7 @@ public class KCClearCacheActivity extends Activity  {
 		String toReturn = null;
 		try {
 			ApplicationInfo applicationInfo = packageManager.getApplicationInfo(vPackage, 0);
-			toReturn = (String) packageManager.getApplicationLabel(applicationInfo);
+			toReturn = packageManager.getApplicationLabel(applicationInfo).toString();
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -240,7 +240,7 @@ public class KCClearCacheActivity extends Activity  {
 		super.onCreate(savedInstanceState);
 		// A window feature must be requested before setContentView, or the framework throws.
 		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		setProgressBarVisibility(true);
+		setProgressBarIndeterminateVisibility(true);
 		setContentView(R.layout.kcactivity_main_cache);
 		refreshButton = ((Button)findViewById(R.id.btnRefresh));
 		listView = (ListView)findViewById(R.id.listView1);

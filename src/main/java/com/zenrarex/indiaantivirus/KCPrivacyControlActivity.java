@@ -95,10 +95,9 @@ public class KCPrivacyControlActivity extends Activity {
 					permitem = "Get Location Info";
 				}
 
-				// Labels are skipped if their text already appears anywhere in the summary, so
-				// permissions that share a label are listed once. Matching is by substring, not by
-				// whole entry.
-				if (!permsb.toString().contains(permitem)) {
+				// Labels already in the summary are skipped, so permissions that share a label are
+				// listed once. Matching is by whole entry, so a label inside a longer one still counts.
+				if (!(", " + permsb).contains(", " + permitem + ", ")) {
 					permsb.append(permitem);
 					permsb.append(", ");
 				}
@@ -158,7 +157,7 @@ public class KCPrivacyControlActivity extends Activity {
 		String appName = null;
 		try {
 			applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-			appName = (String) packageManager.getApplicationLabel(applicationInfo);
+			appName = packageManager.getApplicationLabel(applicationInfo).toString();
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}

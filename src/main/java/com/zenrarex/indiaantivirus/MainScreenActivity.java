@@ -28,15 +28,11 @@ import java.util.zip.ZipFile;
 
 public class MainScreenActivity extends Activity 
 {
-	/**
-	 * These views are static and reassigned on every onCreate, so they refer to the most recently
-	 * created instance's views.
-	 */
-	static TextView infoText;
-	static TextView updateInfoText;
-    static TextView lastScanText;
-    static TextView renewalText;
-    static ProgressDialog progressDialog;
+	TextView infoText;
+	TextView updateInfoText;
+    TextView lastScanText;
+    TextView renewalText;
+    ProgressDialog progressDialog;
     
     static String noticeText;
     static String hashDelimiter = "#";
@@ -359,6 +355,7 @@ public class MainScreenActivity extends Activity
 				localPackagePath = ai.sourceDir;
 				ZipFile zf = new ZipFile(localPackagePath);
 				ZipEntry ze = zf.getEntry("classes.dex");
+				zf.close();
 				// If the entry is missing, ze is null and the call throws. The catch below
 				// swallows it, dtUpdate stays empty and nothing is saved, so the next launch tries
 				// again.

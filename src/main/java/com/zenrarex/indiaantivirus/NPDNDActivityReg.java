@@ -44,9 +44,9 @@ public class NPDNDActivityReg extends Activity {
 	String mobileNumber = "";
 	static String dndStatus = "";
 	String statusText = "";
-	static int responseReceived;
+	static volatile int responseReceived;
 	int dialogShown;
-	private Thread pollThread;
+	Thread pollThread;
 	int elapsedSeconds;
 	private Handler statusHandler = new Handler() {
 		@Override
@@ -134,7 +134,12 @@ public class NPDNDActivityReg extends Activity {
 				while (dndStatusParser.hasMoreTokens()) {
 					// Search for Tokens
 					peeak = dndStatusParser.nextToken();
-					int ifCond = Integer.parseInt(peeak);
+					int ifCond = 0;
+					try {
+						ifCond = Integer.parseInt(peeak);
+					} catch (NumberFormatException e) {
+						// a token that is no number matches no case below
+					}
 
 					if (peeak.compareTo("") != 0) {
 						switch (ifCond) {
@@ -236,6 +241,7 @@ public class NPDNDActivityReg extends Activity {
 						} catch (InterruptedException e) {
 
 							e.printStackTrace();
+							break;
 						}
 						statusHandler.post(new Runnable() {
 							@Override
@@ -373,7 +379,12 @@ public class NPDNDActivityReg extends Activity {
 					while (dndStatusParser.hasMoreTokens()) {
 						// Search for Tokens
 						peeak = dndStatusParser.nextToken();
-						int ifCond = Integer.parseInt(peeak);
+						int ifCond = 0;
+						try {
+							ifCond = Integer.parseInt(peeak);
+						} catch (NumberFormatException e) {
+							// a token that is no number matches no case below
+						}
 
 						if (peeak.compareTo("") != 0) {
 							switch (ifCond) {
@@ -513,6 +524,7 @@ public class NPDNDActivityReg extends Activity {
 					} catch (InterruptedException e) {
 
 						e.printStackTrace();
+						break;
 					}
 					statusHandler.post(new Runnable() {
 						@Override
@@ -534,6 +546,15 @@ public class NPDNDActivityReg extends Activity {
 			}
 		});
 		pollThread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the status wait ends with the screen
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
 	}
 
 	@Override

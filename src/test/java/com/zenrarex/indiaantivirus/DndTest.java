@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -176,6 +177,18 @@ public class DndTest {
 		assertTrue(prefs.getBoolean("DND", false));
 		assertFalse(prefs.getBoolean("Banking", true));
 		assertEquals(0, MainActivity.retryCount);
+	}
+
+	@Test
+	public void statusPollingEndsWhenTheScreenCloses() throws Exception {
+		ActivityController<NPDNDActivityReg> screen = Robolectric.buildActivity(NPDNDActivityReg.class).setup();
+		((EditText) screen.get().findViewById(R.id.editMob1)).setText("9876543210");
+		screen.get().findViewById(R.id.lay_sms).performClick();
+		confirmYes();
+		// No reply comes; leaving the screen must end the wait for it.
+		screen.destroy();
+		screen.get().pollThread.join(5000);
+		assertFalse(screen.get().pollThread.isAlive());
 	}
 
 	@Test

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -69,6 +71,9 @@ public class ToolsTest {
 		shadowOf(pm).installPackage(app("com.example.reader", 0, "android.permission.READ_CONTACTS"));
 		shadowOf(pm).installPackage(app("com.example.browser", 0, "android.permission.INTERNET"));
 		shadowOf(pm).installPackage(app("com.example.system", ApplicationInfo.FLAG_SYSTEM, "android.permission.SEND_SMS"));
+		PackageInfo styled = app("com.example.styled", 0, "android.permission.SEND_SMS");
+		styled.applicationInfo.nonLocalizedLabel = new SpannableString("styled");
+		shadowOf(pm).installPackage(styled);
 
 		KCPrivacyControlActivity privacy = Robolectric.buildActivity(KCPrivacyControlActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -78,9 +83,22 @@ public class ToolsTest {
 		List<String> permissions = rows(list, R.id.appInfo);
 		assertEquals("Send SMS, ", permissions.get(labels.indexOf("texter")));
 		assertEquals("Read/Write Contacts, ", permissions.get(labels.indexOf("reader")));
+		assertTrue(labels.contains("styled"));
 		assertFalse(labels.contains("browser"));
 		assertFalse(labels.contains("system"));
 		assertFalse(privacy.progressDialog.isShowing());
+	}
+
+	@Test
+	public void installedAppGridShowsTheRowsOwnAppInAReusedRowView() throws Exception {
+		shadowOf(pm).installPackage(app("com.example.notes", 0));
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<byte[]> icons = new ArrayList<>(List.of(new byte[0], new byte[0]));
+		InstalledAppAdapter adapter = new InstalledAppAdapter(activity, icons, new ArrayList<>(List.of("notes.apk", "other.apk")), 0, true);
+		ListView parent = new ListView(activity);
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals("other", ((TextView) row.findViewById(R.id.appName)).getText().toString());
+		assertEquals("Not Install ", ((TextView) row.findViewById(R.id.appInstall)).getText().toString());
 	}
 
 	@Test
