@@ -229,7 +229,7 @@ public class NPFastScan extends Activity{
 		else if (MainActivity.hashSeparator.contains("StartScheduleYP:"))
 		{
 			scanMode = 2;
-			if (dbReady == 0) this.finish();
+			if (dbReady == 0) { this.finish(); return; }
 			filesScanned = 0;
 			virusFound = 0;
 			abortScan = 0;
@@ -314,7 +314,7 @@ public class NPFastScan extends Activity{
 		startButton.setOnClickListener(
 				new View.OnClickListener(){
 					public void onClick(View arg0) {
-						if (dbReady == 0) NPFastScan.this.finish();
+						if (dbReady == 0) { NPFastScan.this.finish(); return; }
 						filesScanned = 0;
 						virusFound = 0;
 						abortScan = 0;
@@ -605,8 +605,8 @@ public class NPFastScan extends Activity{
 		    }
 		}      
         /**
-         * Every archive entry raises filesScanned, directories included. Only entries whose path
-         * contains ".dex" or ".so" are copied out and passed to the native scanner. When i is 1
+         * Every archive entry raises filesScanned, directories included. Only entries whose name
+         * ends in ".dex" or ".so" are copied out and passed to the native scanner. When i is 1
          * the report label is "Virus_On_Memory_Card"; any other value uses nextEntry.
          */
         public void unzipAndScan(String zipFile, String nextEntry, int i) 
@@ -627,7 +627,7 @@ public class NPFastScan extends Activity{
         			else {
    						currentPath = zipFile + "/" + ze.getName();
         			        publishProgress(filesScanned);
-        		        if(currentPath.contains(".dex"))
+        		        if(ze.getName().endsWith(".dex"))
         		        {
 		        	        	final int BUFFER = 2048; 
 		        	            byte b[] = new byte[BUFFER];
@@ -689,7 +689,7 @@ public class NPFastScan extends Activity{
 		        					}
 		        					Log.i("MD5 :",scanResult);
 		        		}				            
-		               	if(currentPath.contains(".so"))
+		               	if(ze.getName().endsWith(".so"))
 		        		{
 		        	        	final int BUFFER = 2048; 
 		        	            byte b[] = new byte[BUFFER];
@@ -809,21 +809,20 @@ public class NPFastScan extends Activity{
 		}
 	
 	   	 /**
-	   	  * packs and applications come from two separate calls and are matched by index i. An
-	   	  * index past the end of applications throws, and that entry is skipped. Apps whose source
-	   	  * path contains "/system" are skipped, and only .apk or .APK paths are unzipped.
+	   	  * Each package's source path comes from its own applicationInfo; a package without one
+	   	  * throws, and that entry is skipped. Apps whose source path contains "/system" are
+	   	  * skipped, and only .apk or .APK paths are unzipped.
 	   	  */
 	   	 public void scanInstalledApps()
 	    {
 	         PackageManager pm = getPackageManager();
 	         List<PackageInfo> packs = pm.getInstalledPackages(PackageManager.GET_META_DATA);
-	         List<ApplicationInfo> applications = pm.getInstalledApplications(0);
 	         boolean continueToNext = false;
 	         String tempString=Environment.getExternalStorageDirectory()+"/unzipped/";
 			for (int i=0;i<packs.size() && abortScan != 1;i++) 
 	        {
 				try {
-					currentPath = applications.get(i).publicSourceDir;
+					currentPath = packs.get(i).applicationInfo.publicSourceDir;
 				} catch (Exception e) {
 					continueToNext = true;
 				}
@@ -849,7 +848,7 @@ public class NPFastScan extends Activity{
 		            String nextEntry = packageName;
 		            reportText+=packageName;
 		            reportText +="#";
-					currentPath = applications.get(i).publicSourceDir;
+					currentPath = packs.get(i).applicationInfo.publicSourceDir;
 					if (currentPath.contains(".APK") || currentPath.contains(".apk"))
 					{
 						unzipAndScan(currentPath,nextEntry,0);

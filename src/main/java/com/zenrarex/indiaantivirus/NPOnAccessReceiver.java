@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import junit.framework.Test;
-
 public class NPOnAccessReceiver extends BroadcastReceiver {
 	Context context;
 	String message;
@@ -22,7 +20,7 @@ public class NPOnAccessReceiver extends BroadcastReceiver {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		@SuppressWarnings("deprecation")
 		Notification notif = new Notification(R.drawable.icon, message, System.currentTimeMillis());
-		PendingIntent pending = PendingIntent.getActivity(context, 0, new Intent(context, Test.class), 0);
+		PendingIntent pending = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
 		notif.setLatestEventInfo(context, message, null, pending);
 		notificationManager.notify(notificationId, notif);
 	}

@@ -7,8 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import junit.framework.Test;
-
 /**
  * Fired by the scan alarm. It shares notification id 251281 with NPOnSchedulReceiver, so their
  * notifications replace each other.
@@ -21,7 +19,7 @@ public class NPOnChkDatabase extends BroadcastReceiver{
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		@SuppressWarnings("deprecation")
 		Notification notif = new Notification(R.drawable.icon, message, System.currentTimeMillis());
-		PendingIntent pending = PendingIntent.getActivity(context, 0, new Intent(context, Test.class), 0);
+		PendingIntent pending = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
 		notif.setLatestEventInfo(context, message, null, pending);
 		notificationManager.notify(notificationId, notif);
 	}

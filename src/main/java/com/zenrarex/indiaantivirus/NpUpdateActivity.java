@@ -221,10 +221,12 @@ public class NpUpdateActivity extends Activity {
 	
 	int bytes_total=0;
 	void downloadFile(String sfilename, String efilename) {
+	HttpURLConnection urlConnection = null;
+	FileOutputStream fileOutput = null;
 	try {
 
 		URL url = new URL(sfilename);
-		HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+		urlConnection = (HttpURLConnection) url.openConnection();
 		urlConnection.setRequestMethod("GET");
 		urlConnection.connect();
 		
@@ -254,7 +256,7 @@ public class NpUpdateActivity extends Activity {
 		
 		
 		
-		FileOutputStream fileOutput = new FileOutputStream(fileInDir(filesDir, efilename));
+		fileOutput = new FileOutputStream(fileInDir(filesDir, efilename));
 
 
 		
@@ -266,6 +268,7 @@ public class NpUpdateActivity extends Activity {
 		InputStream inputStream = urlConnection.getInputStream();
 
 		totalSize = urlConnection.getContentLength();
+		bytes_total = 0;
 		
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -307,6 +310,9 @@ public class NpUpdateActivity extends Activity {
 	} catch (final Exception e){
 		showToast("Error : " + e.getMessage());
 		error = true;
+	} finally {
+		try { if (fileOutput != null) fileOutput.close(); } catch (IOException e) { }
+		if (urlConnection != null) urlConnection.disconnect();
 	}
 	} 
 
@@ -363,6 +369,7 @@ public class NpUpdateActivity extends Activity {
 				
 				String UPDATE_FILE = basePath + "malupd.ini";
 				downloadFile(UPDATE_FILE, "malupd.ini");
+				DataInputStream in = null;
 		
 				try {
 					updated = false ;
@@ -373,7 +380,7 @@ public class NpUpdateActivity extends Activity {
 					FileInputStream fstream = new FileInputStream(new File(filesDir, "/malupd.ini"));
 					 
 					// Convert our input stream to a BufferedReader
-					DataInputStream in = new DataInputStream(fstream);
+					in = new DataInputStream(fstream);
 					BufferedReader d = new BufferedReader(new InputStreamReader(in), 8192);
 					
 					
@@ -425,7 +432,7 @@ public class NpUpdateActivity extends Activity {
 							}
 						}
 						
-						if (line.charAt(0) == '$') 
+						if (line.startsWith("$")) 
 						{
 							StringTokenizer st = new StringTokenizer(line, ",");
 							
@@ -468,11 +475,13 @@ public class NpUpdateActivity extends Activity {
 						}
 						
 					}
-	
-					in.close();
 
 				} catch (Exception e) {
 					System.err.println("Error: " + e.getMessage());
+					showToast("Error in reading the update index");
+					error = true;
+				} finally {
+					try { if (in != null) in.close(); } catch (IOException e) { }
 				}
 				
 				progressBar.setProgress(0);	

@@ -122,6 +122,16 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void unreadableIndexIsReportedAsAnError() {
+		// With no signature set published, the server's index has no date to read.
+		NpUpdateActivity update = Robolectric.setupActivity(NpUpdateActivity.class);
+		update.findViewById(R.id.startBtn).performClick();
+		await(() -> update.findViewById(R.id.startBtn).isEnabled());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Error in reading the update index", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void versionCheckNotifiesWhenServerDateIsNewer() {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		MainActivity.versionUrl = server.url() + "version.ini";
