@@ -20,11 +20,10 @@ public class FileCompressor {
 	}
 	
 	public void compress() throws IOException {
-		try{
-			BufferedInputStream origin = null;
-		    FileOutputStream dest = new FileOutputStream(outputPath);
+		BufferedInputStream origin = null;
+		try (FileOutputStream dest = new FileOutputStream(outputPath);
 		    ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
-		        dest));
+		        dest))) {
 		    byte data[] = new byte[2048];
 
 		    for (int i = 0; i < files.length; i++) {
@@ -46,6 +45,10 @@ public class FileCompressor {
 		      
 		}catch(Exception e) {
 		      e.printStackTrace();
+		      throw e;
+		}finally {
+			if (origin != null)
+				origin.close();
 		}
 
 	}

@@ -39,9 +39,8 @@ public class FileDecompressor {
 	  }
 
 	  public void extract() {
-	    try {
-	      FileInputStream fis = new FileInputStream(zipPath);
-	      ZipInputStream zis = new ZipInputStream(fis);
+	    try (FileInputStream fis = new FileInputStream(zipPath);
+	         ZipInputStream zis = new ZipInputStream(fis)) {
 	      ZipEntry ze = null;
 
 	      while ((ze = zis.getNextEntry()) != null) {
@@ -58,18 +57,17 @@ public class FileDecompressor {
 	          createDirectory(ze.getName());
 	        }
 	        else {
-	          FileOutputStream fout = new FileOutputStream(destinationDir + ze.getName());
-	          
-	          
-	          for (int c = zis.read(); c != -1; c = zis.read()) {
-	            fout.write(c);
+	          File outFile = new File(destinationDir + ze.getName());
+	          outFile.getAbsoluteFile().getParentFile().mkdirs();
+	          try (FileOutputStream fout = new FileOutputStream(outFile)) {
+	            for (int c = zis.read(); c != -1; c = zis.read()) {
+	              fout.write(c);
+	            }
 	          }
 
 	          zis.closeEntry();
-	          fout.close();
 	        }
 	      }
-	      zis.close();
 	    }
 	    catch(Exception e) {
 	      Log.e("Decompress", "unzip", e);

@@ -422,6 +422,7 @@ public class ICmain extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				vcards.add("");
 			}
 		}
 
@@ -477,8 +478,8 @@ public class ICmain extends Activity {
 					fOut.close();
 
 				} catch (Exception e) {
-					Toast.makeText(getBaseContext(), e.getMessage(),
-							Toast.LENGTH_SHORT).show();
+					this.publishProgress(String.valueOf(e.getMessage()));
+					return 1;
 				}
 
 				if (isCancelled()) {
@@ -545,6 +546,9 @@ public class ICmain extends Activity {
 
 				File vcfFile = new File(vcfPath);
 				vcfFile.delete();
+
+				if (resultCode != 0)
+					return "";
 
 				SimpleDateFormat formattedDate = new SimpleDateFormat(
 						"dd/MM/yyyy HH:mm");

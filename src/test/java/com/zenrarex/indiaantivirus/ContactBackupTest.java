@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -36,6 +37,8 @@ import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.ContactBackupServer;
 import stubs.ContactsProvider;
@@ -112,6 +115,7 @@ public class ContactBackupTest {
 	public void newAccountBacksUpTwoContactsAndAnotherPhoneRestoresThem() throws Exception {
 		ICmain phone = logIn("asha@mail.example", "1234");
 		assertEquals(View.VISIBLE, phone.findViewById(R.id.btnRestore).getVisibility());
+		contacts.rows.add("unreadable"); // a contact whose vCard cannot be read is left out
 		backUp(phone);
 		assertEquals("Backup taken", ShadowToast.getTextOfLatestToast());
 		String status = ((TextView) phone.findViewById(R.id.textViewBackup)).getText().toString();
@@ -178,5 +182,33 @@ public class ContactBackupTest {
 		byte[] replaced = Files.readAllBytes(new File(card, "NpContact.bin").toPath());
 		assertEquals(0, new UpdateClient(phone).downloadFile("meena@mail.example", "5678", "server.bin"));
 		assertArrayEquals(replaced, Files.readAllBytes(new File(card, "server.bin").toPath()));
+
+		// a replace that does not reach the server keeps the last backup's figures
+		contacts.rows.add("ravi");
+		backUp(phone);
+		server.stop();
+		answerYes();
+		assertEquals("1", phone.getSharedPreferences("ACCOUNT", 0).getString("BACKUPCOUNT", ""));
+	}
+
+	@Test
+	public void contactsFileThatCannotBeWrittenEndsTheBackup() throws Exception {
+		ICmain phone = logIn("gita@mail.example", "2468");
+		new File(card, "NpContact.vcf/in-the-way").mkdirs();
+		backUp(phone);
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("NpContact.vcf"));
+		assertTrue(phone.findViewById(R.id.btnBackup).isEnabled());
+		assertEquals("", phone.getSharedPreferences("ACCOUNT", 0).getString("BACKUPDATE", ""));
+	}
+
+	@Test
+	public void archiveEntryInAFolderWithoutItsOwnEntryIsUnzipped() throws Exception {
+		File zip = new File(card, "cards.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("cards/NpContact.vcf"));
+			out.write(ASHA.getBytes(StandardCharsets.UTF_8));
+		}
+		new FileDecompressor(zip.getPath(), card + "/").extract();
+		assertEquals(ASHA, Files.readString(new File(card, "cards/NpContact.vcf").toPath()));
 	}
 }
