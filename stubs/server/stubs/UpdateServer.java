@@ -24,7 +24,7 @@ public class UpdateServer {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			byte[] body = answer(path.substring(path.lastIndexOf('/') + 1));
-			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+			exchange.sendResponseHeaders(body == null ? 404 : 200, body == null || body.length == 0 ? -1 : body.length);
 			if (body != null)
 				try (OutputStream out = exchange.getResponseBody()) {
 					out.write(body);

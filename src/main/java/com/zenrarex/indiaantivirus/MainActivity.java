@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class MainActivity extends Activity {
 	static ProgressDialog progressDialog;
 	static TextView licenseView;
 	public static int VersionCode = 261282;
-	public static String versionUrl = "http://www.acme-updates.example/android/version.ini";
+	public static String versionUrl = "https://www.acme-updates.example/android/version.ini";
 	public static void copyRawResource(  
 	        String destPath,  
 	        Context context,  
@@ -578,11 +579,9 @@ public class MainActivity extends Activity {
 							+ connection.getResponseCode() + " "
 							+ connection.getResponseMessage();
 				}
-				int fileLength = connection.getContentLength();
-
 				input = connection.getInputStream();
-				byte data[] = new byte[fileLength];
-			
+				byte data[] = new byte[4096];
+				ByteArrayOutputStream received = new ByteArrayOutputStream();
 
 				long total = 0;
 				int count;
@@ -591,7 +590,8 @@ public class MainActivity extends Activity {
 						return null;
 					}
 					total += count;
-					remoteVersion = new String(data);
+					received.write(data, 0, count);
+					remoteVersion = received.toString();
 				
 										
 				}
@@ -645,7 +645,7 @@ public class MainActivity extends Activity {
 				}
 				 
 				int  comparison = cdate.compareTo(sdate) ;
-				 if(comparison>=0)
+				 if(comparison>0)
 				 {
 					 SharedPreferences sp = context.getSharedPreferences("Version", Context.MODE_PRIVATE);
 					 SharedPreferences.Editor spEditor = sp.edit();
@@ -665,7 +665,7 @@ public class MainActivity extends Activity {
 					        .setContentTitle("Acme Phone Guard")
 					        .setContentText("       New Version Available.");
 					Intent resultIntent = new Intent(Intent.ACTION_VIEW);
-						resultIntent.setData(Uri.parse("http://downloads.acme-security.example/android/mobilesec.apk"));
+						resultIntent.setData(Uri.parse("https://downloads.acme-security.example/android/mobilesec.apk"));
 					TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 					
 					 

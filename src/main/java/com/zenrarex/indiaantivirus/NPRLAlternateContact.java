@@ -32,13 +32,12 @@ public class NPRLAlternateContact extends Activity{
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ( requestCode == this.requestCode){
+        if ( requestCode == this.requestCode && resultCode == RESULT_OK){
             Cursor cursor = null;
             List<String> items = new ArrayList<String>();
             String number = "";
             try {
-                // On a cancelled pick, data is null. The resulting NullPointerException lands in
-                // the catch and no numbers are read.
+                // A cancelled pick returns no result here, so the number already in the field stays.
                 Uri uri = data.getData();
                 String id = uri.getLastPathSegment();
 

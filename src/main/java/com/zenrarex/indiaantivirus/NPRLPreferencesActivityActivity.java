@@ -43,7 +43,7 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_CANCELED){
         	devicePolicyManager.removeActiveAdmin(adminComponent);
-        	antiTheftCheckBox.setChecked(false);
+        	((CheckBoxPreference) findPreference("checkboxPrefEnalbeAntitherft")).setChecked(false);
         }
     }
     

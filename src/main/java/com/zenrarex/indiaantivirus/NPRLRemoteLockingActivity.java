@@ -41,7 +41,7 @@ import org.apache.http.util.EntityUtils;
 
 public class NPRLRemoteLockingActivity extends Activity {
 
-    public static String antitheftUrl = "http://203.0.113.10/UserInfoMobile/Antitheft.aspx";
+    public static String antitheftUrl = "https://203.0.113.10/UserInfoMobile/Antitheft.aspx";
 
     EditText secretCodeField, confirmCodeField, oldSecretField, emailField;
     Button nextButton;

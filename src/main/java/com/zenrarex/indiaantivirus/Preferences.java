@@ -76,20 +76,17 @@ public class Preferences extends PreferenceActivity {
 					}
 					public boolean onPreferenceClick(Preference preference) {
 						locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-						 // When GPS is off, only the dialog is shown and AT_GETLOCATIONSMS is not
-						 // written, even though the checkbox has already toggled on screen.
+						 // When GPS is off, the dialog offers to turn it on; the box's new state is
+						 // stored either way, as the screen shows it.
 						 if ( !locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER ))
 						 {
 							 showGpsDialog();
 						 }
-						 else
-						 {
-							 checkBoxPreference = (CheckBoxPreference)preference;
-							 Boolean atEnable = checkBoxPreference.isChecked()?true:false;
-							 SharedPreferences.Editor editor = settings.edit();
-							 editor.putBoolean("AT_GETLOCATIONSMS", atEnable);
-							 editor.commit();
-						 }
+						 checkBoxPreference = (CheckBoxPreference)preference;
+						 Boolean atEnable = checkBoxPreference.isChecked()?true:false;
+						 SharedPreferences.Editor editor = settings.edit();
+						 editor.putBoolean("AT_GETLOCATIONSMS", atEnable);
+						 editor.commit();
 						return false;
 					}
 				});

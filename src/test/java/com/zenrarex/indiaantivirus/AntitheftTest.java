@@ -204,6 +204,15 @@ public class AntitheftTest {
 
 		shadowOf(a).receiveResult(ask, Activity.RESULT_CANCELED, null);
 		assertFalse(box.isChecked());
+
+		// the screen is recreated while the request is open: the cancel unchecks the box it shows now
+		box.performClick(a.getPreferenceScreen());
+		ask = shadowOf(a).getNextStartedActivity();
+		NPRLPreferencesActivityActivity recreated = Robolectric.buildActivity(NPRLPreferencesActivityActivity.class).setup().get();
+		CheckBoxPreference shown = (CheckBoxPreference) recreated.findPreference("checkboxPrefEnalbeAntitherft");
+		assertTrue(shown.isChecked());
+		shadowOf(recreated).receiveResult(ask, Activity.RESULT_CANCELED, null);
+		assertFalse(shown.isChecked());
 	}
 
 	@Test

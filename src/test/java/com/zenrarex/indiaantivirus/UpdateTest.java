@@ -20,6 +20,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.PreferenceActivity;
@@ -35,6 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.UpdateServer;
@@ -137,6 +140,19 @@ public class UpdateTest {
 		await(() -> shadowOf(nm).getNotification(200099) != null);
 		assertEquals("       New Version Available.",
 				shadowOf(shadowOf(nm).getNotification(200099)).getContentText().toString());
+		assertEquals("https", shadowOf(shadowOf(nm).getNotification(200099).contentIntent).getSavedIntent().getData().getScheme());
+	}
+
+	@Test
+	public void versionCheckEndsOnAnEmptyAnswer() {
+		MainActivity.versionUrl = server.url() + "version.ini";
+		server.setVersion("version.ini", "");
+		app.getSharedPreferences("Version", 0).edit().putString("YPDate", "01.01.2020").commit();
+		Robolectric.setupActivity(MainActivity.class);
+		AtomicBoolean checkEnded = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> checkEnded.set(true)); // runs after the version check
+		await(checkEnded::get);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
