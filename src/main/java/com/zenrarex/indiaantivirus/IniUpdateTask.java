@@ -73,14 +73,14 @@ public class IniUpdateTask extends AsyncTask<String, Integer, String> {
 		spEditor.putString("YPDate", sdf.format(new Date(now.getTimeInMillis())));
 		spEditor.commit();
 
-		if (cdate.compareTo(sdate) >= 0) {
+		if (cdate.compareTo(sdate) > 0) {
 			Toast.makeText(context, "New Version is Avaliable", Toast.LENGTH_LONG).show();
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
 					.setSmallIcon(R.drawable.notfy)
 					.setContentTitle("Acme Phone Guard")
 					.setContentText("       New Version Available.");
 			Intent resultIntent = new Intent(Intent.ACTION_VIEW);
-			resultIntent.setData(Uri.parse("http://downloads.acme-security.example/android/mobilesec.apk"));
+			resultIntent.setData(Uri.parse("https://downloads.acme-security.example/android/mobilesec.apk"));
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addParentStack(MainScreenActivity.class);
 			stackBuilder.addNextIntent(resultIntent);

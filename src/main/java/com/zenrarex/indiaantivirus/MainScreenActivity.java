@@ -40,7 +40,7 @@ public class MainScreenActivity extends Activity
     static int scanCount = 0, scanIndex = 0, updateCount =0, protectionCount=0, defaultTab=1;
     static String pendingStatus ="",pendingMessage="",pendingSummary="";
     public static int versionCode =  261282;
-    public static String tabletVersionUrl = "http://www.updates.example/android/tabletversion.ini";
+    public static String tabletVersionUrl = "https://www.updates.example/android/tabletversion.ini";
     RelativeLayout  dashboardTab, scanTab, updateTab, tunerTab, protectionTab,websecurityTab;
     LinearLayout contentLayout,dashboardContainer,inflatedView,footerLayout;
     RelativeLayout footerExtraLayout,scanMemoryTabLayout,scanTabLayout,sdCardScanLayout,scanScheduleLayout;

@@ -256,6 +256,9 @@ public class NpUpdateActivity extends Activity {
 		
 		
 		
+		// The server's answer is asked for first, so a failed download leaves the old file as it is
+		InputStream inputStream = urlConnection.getInputStream();
+
 		fileOutput = new FileOutputStream(fileInDir(filesDir, efilename));
 
 
@@ -264,8 +267,6 @@ public class NpUpdateActivity extends Activity {
 		 { 
 		 Log.d("Update","error"); 
 		 }
-
-		InputStream inputStream = urlConnection.getInputStream();
 
 		totalSize = urlConnection.getContentLength();
 		bytes_total = 0;
