@@ -94,6 +94,7 @@ public class ShakeKillListener implements SensorEventListener,
         if (deltaMagnitude > 15.0d) {
             this.progressDialog = ProgressDialog.show(this.context, "NPAV Mobile Security",
                     "Processing,\nplease wait....", true);
+            final ProgressDialog dialog = this.progressDialog;
             new Thread() {
                 public void run() {
                     try {
@@ -101,7 +102,7 @@ public class ShakeKillListener implements SensorEventListener,
                         sleep(3000);
                     } catch (Exception e) {
                     }
-                   ShakeKillListener.this. progressDialog.dismiss();
+                    dialog.dismiss();
                 }
             }.start();
         }
@@ -113,6 +114,7 @@ public class ShakeKillListener implements SensorEventListener,
     public void onClick(View view) {
         this.progressDialog = ProgressDialog.show(this.context, "NPAV Mobile Security",
                 "Processing,\nplease wait....", true);
+        final ProgressDialog dialog = this.progressDialog;
         new Thread() {
             public void run() {
                 try {
@@ -120,7 +122,7 @@ public class ShakeKillListener implements SensorEventListener,
                     sleep(3000);
                 } catch (Exception e) {
                 }
-                ShakeKillListener.this.progressDialog.dismiss();
+                dialog.dismiss();
             }
         }.start();
     }

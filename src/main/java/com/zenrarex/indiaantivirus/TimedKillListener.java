@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TimePicker;
@@ -17,10 +19,12 @@ public class TimedKillListener implements TimePickerDialog.OnTimeSetListener, Ad
     private int verbosity;
     private AppInfo app;
     private int delayMs;
+    private List<AppInfo> apps;
 
     public TimedKillListener(Context context, ActivityManager activityManager, List<AppInfo> apps) {
         this.context = context;
         this.activityManager = activityManager;
+        this.apps = apps;
     }
 
     private void stopAndKillApp() {
@@ -64,7 +68,7 @@ public class TimedKillListener implements TimePickerDialog.OnTimeSetListener, Ad
         } else {
             message = String.valueOf(hours) + "day" + String.valueOf(minutes) + "minute";
         }
-        this.delayMs = ((hours * 60) + minutes) * 1000;
+        this.delayMs = ((hours * 60) + minutes) * 60000;
         Toast.makeText(this.context, message + "item :" + this.app.label + "Item2", Toast.LENGTH_SHORT).show();
         new Thread() {
             public void run() {
@@ -73,11 +77,17 @@ public class TimedKillListener implements TimePickerDialog.OnTimeSetListener, Ad
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-               TimedKillListener.this. stopAndKillApp();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    public void run() {
+                        TimedKillListener.this.stopAndKillApp();
+                    }
+                });
             }
         }.start();
     }
 
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        this.app = this.apps.get(position);
+        new TimePickerDialog(this.context, this, 0, 0, true).show();
     }
 }

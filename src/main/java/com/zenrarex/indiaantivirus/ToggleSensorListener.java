@@ -32,13 +32,14 @@ public class ToggleSensorListener implements SensorEventListener, View.OnClickLi
         }
         this.progressDialog = ProgressDialog.show(this.context, "NPAV Mobile Security",
                 "Processing,\nplease wait....", true);
+        final ProgressDialog dialog = this.progressDialog;
         new Thread() {
             public void run() {
                 try {
                     sleep(3000);
                 } catch (Exception e) {
                 }
-                ToggleSensorListener.this.progressDialog.dismiss();
+                dialog.dismiss();
             }
         }.start();
     }

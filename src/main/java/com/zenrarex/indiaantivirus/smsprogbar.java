@@ -14,7 +14,6 @@ public class smsprogbar extends Activity {
 	public void waitForMainActivity() {
 		final ProgressDialog dialog = ProgressDialog.show(this, "",
 				"Loading. Please wait...", true);
-		dialog.dismiss();
 
 		// Wait on a worker thread until MainActivity signals completion, then close on the UI thread.
 		try {
@@ -28,6 +27,7 @@ public class smsprogbar extends Activity {
 							}
 					handler.post(new Runnable() {
 						public void run() {
+							dialog.dismiss();
 							MainActivity.retryCount = 0;
 							finish();
 						}

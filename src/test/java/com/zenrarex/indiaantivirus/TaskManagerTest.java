@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -36,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import stubs.MemoryActivityManager;
 
@@ -194,5 +200,41 @@ public class TaskManagerTest {
 		click(kill);
 		waitFor(() -> MemoryActivityManager.killed.size() == 4);
 		assertEquals(Arrays.asList("com.beta", "com.beta", "com.alpha", "com.beta"), MemoryActivityManager.killed);
+	}
+
+	@Test
+	public void rowClickKillsTheAppOnceTheSetTimeHasPassed() throws Exception {
+		rows();
+		listView().performItemClick(listView().getChildAt(0), 0, 0);
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(0, 1);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(MemoryActivityManager.killed.isEmpty());
+
+		// Stands in for the minute passing: wakes the timer from its sleep.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (Arrays.stream(thread.getStackTrace())
+					.anyMatch(f -> f.getClassName().startsWith(TimedKillListener.class.getName()))) {
+				thread.interrupt();
+			}
+		}
+		waitFor(() -> MemoryActivityManager.killed.contains("com.alpha"));
+	}
+
+	@Test
+	public void everyDialogOfTwoQuickShakesCloses() {
+		SensorEvent shake = ReflectionHelpers.callConstructor(SensorEvent.class, ClassParameter.from(int.class, 3));
+		shake.values[0] = 100;
+		// The kill button and the system-apps switch click through the shake listeners; the phone here has no
+		// accelerometer, so the listeners' sensor is null, as is the event's.
+		for (View view : new View[] {screen().getChildAt(2), screen().getChildAt(1)}) {
+			SensorEventListener listener = (SensorEventListener) shadowOf(view).getOnClickListener();
+			listener.onSensorChanged(shake);
+			listener.onSensorChanged(shake);
+		}
+		assertEquals(0, ModeFlag.mode);
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 }
