@@ -73,8 +73,9 @@ public class ToolboxTest {
 					.putExtra("PackageName", "org.example.tool").putExtra("Version", "1.0")
 					.putExtra("downloadurl", url).putExtra("picture", new byte[] {1, 2, 3});
 			NPTToolDetailActivity detail = Robolectric.buildActivity(NPTToolDetailActivity.class, open).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals("Tool", ((TextView) detail.findViewById(R.id.toolName)).getText().toString());
+			TextView name = detail.findViewById(R.id.toolName);
+			idleUntil(() -> name.length() > 0); // the details are shown when the picture has loaded
+			assertEquals("Tool", name.getText().toString());
 			assertEquals("A small tool", ((TextView) detail.findViewById(R.id.toolDescription)).getText().toString());
 
 			detail.findViewById(R.id.buttoninstall).performClick();
