@@ -22,22 +22,22 @@ public class DashboardActivity extends Activity {
 		// The same local is reused for every tile, and each listener receives this activity as its
 		// context.
 		RelativeLayout button = (RelativeLayout) findViewById(R.id.lay_update);
-		button.setOnClickListener(new UpdateClickListener2(this));
+		button.setOnClickListener(new DashboardUpdateClickListener(this));
 		
 		button = (RelativeLayout) findViewById(R.id.lay_scan);
-		button.setOnClickListener(new ScanClickListener2(this));
+		button.setOnClickListener(new DashboardScanClickListener(this));
 		
 		button = (RelativeLayout) findViewById(R.id.lay_websec);
-		button.setOnClickListener(new WebSecClickListener(this));
+		button.setOnClickListener(new DashboardWebsecClickListener(this));
 		
 		button = (RelativeLayout) findViewById(R.id.lay_tuner);
-		button.setOnClickListener(new TunerClickListener2(this));
+		button.setOnClickListener(new DashboardTunerClickListener(this));
 		
 		button = (RelativeLayout) findViewById(R.id.lay_dashboard);
-		button.setOnClickListener(new DashboardClickListener2(this));
+		button.setOnClickListener(new DashboardDashboardClickListener(this));
 		
 		button = (RelativeLayout) findViewById(R.id.lay_protection);
-		button.setOnClickListener(new ProtectionClickListener2(this));
+		button.setOnClickListener(new DashboardProtectionClickListener(this));
 		
 	}
 }
