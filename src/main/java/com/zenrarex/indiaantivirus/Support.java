@@ -7,16 +7,15 @@ import android.widget.Button;
 public class Support extends Activity 
 {
 	@Override
-	public void onCreate(Bundle paramBundle)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.support);
-		// The close button is looked up first but wired last. The order has no effect.
-		Button localButton1 = (Button)findViewById(R.id.btnSupClose);
+		Button closeButton = (Button)findViewById(R.id.btnSupClose);
 		
-		Button localButton2 = (Button)findViewById(R.id.btnFeedback);
-		localButton2.setOnClickListener(new SupportFeedbackClickListener(this));
+		Button feedbackButton = (Button)findViewById(R.id.btnFeedback);
+		feedbackButton.setOnClickListener(new SupportFeedbackClickListener(this));
 		
-		localButton1.setOnClickListener(new SupportCloseClickListener(this));
+		closeButton.setOnClickListener(new SupportCloseClickListener(this));
 	}
 }
