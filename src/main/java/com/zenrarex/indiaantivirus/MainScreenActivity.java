@@ -12,6 +12,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ImageView;
@@ -254,23 +256,23 @@ public class MainScreenActivity extends Activity
 	    supportText.setPaintFlags(supportText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 	    urlText.setPaintFlags(supportText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
-		SharedPreferences settings6 = getSharedPreferences("NPSETTINGS", MODE_PRIVATE);
+		SharedPreferences npSettings = getSharedPreferences("NPSETTINGS", MODE_PRIVATE);
 		// A value of -1 means the key was never written. Only the first launch stores 1; an
 		// existing value, including 0, is left alone.
-		int dldtm = settings6.getInt("ShieldFlag", -1);
-		if (dldtm == -1)
+		int shieldFlag = npSettings.getInt("ShieldFlag", -1);
+		if (shieldFlag == -1)
 		{
-			SharedPreferences.Editor editor = settings6.edit();
+			SharedPreferences.Editor editor = npSettings.edit();
 			editor.putInt("ShieldFlag",1);
 			editor.commit();
 		}
-		android.support.v4.app.NotificationCompat.Builder mBuilder =
-			    new android.support.v4.app.NotificationCompat.Builder(this)
+		NotificationCompat.Builder mBuilder =
+			    new NotificationCompat.Builder(this)
 			    .setSmallIcon(R.drawable.notfy)
 			    .setContentTitle("Net Protector Tablet Security")
 			    .setContentText("       Mobile Protection Status: ON");
 		Intent resultIntent = new Intent(this, NotReceiveNP.class);
-		android.support.v4.app.TaskStackBuilder stackBuilder = android.support.v4.app.TaskStackBuilder.create(this);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 		stackBuilder.addParentStack(NotReceiveNP.class);
 		stackBuilder.addNextIntent(resultIntent);
 		// FLAG_UPDATE_CURRENT keeps an existing matching PendingIntent but replaces its extras
@@ -294,9 +296,8 @@ public class MainScreenActivity extends Activity
 		// The margin is in pixels, not dp. It changes the existing params object in place before
 		// the first layout pass.
 		footerlyt.topMargin=5;
-		// This must run after every view lookup above, including the four background images at
-		// 271-274, because even tab 1 touches memoryBackgroundImage and the other cases touch them
-		// all.
+		// This must run after every view lookup above, including the four background images,
+		// because even tab 1 touches memoryBackgroundImage and the other cases touch them all.
 		showTabContent(currentTab);
 		SharedPreferences dtSettings = getSharedPreferences("EXP_Dt", MODE_PRIVATE);
 		String dtRenewal = dtSettings.getString("RenDateY", "");
@@ -325,9 +326,8 @@ public class MainScreenActivity extends Activity
 			renewalText.setText(dtRenewal);
 		}
 		String dtUpdate;
-		// Mode 0 is MODE_PRIVATE, the same file that line 331 writes.
-		SharedPreferences dtSettings3 = getSharedPreferences("UPDPREF", 0);
-		dtUpdate = dtSettings3.getString("UPD_DATE", ""); 
+		SharedPreferences updatePrefs = getSharedPreferences("UPDPREF", MODE_PRIVATE);
+		dtUpdate = updatePrefs.getString("UPD_DATE", ""); 
 		if (dtUpdate.compareTo("") != 0)
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
@@ -360,11 +360,10 @@ public class MainScreenActivity extends Activity
 				// swallows it, dtUpdate stays empty and nothing is saved, so the next launch tries
 				// again.
 				long time = ze.getTime();
-				// This is stored in the same "dd.MM.yyyy" pattern that line 305 parses, so the
-				// next launch takes the stored-date branch. Both patterns must change together.
+				// This is stored in the same "dd.MM.yyyy" pattern that the stored-date branch above
+				// parses, so the next launch takes that branch. Both patterns must change together.
 				dtUpdate = new SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date(time)); 
-				SharedPreferences dtSettings31 = getSharedPreferences("UPDPREF", 0);
-				SharedPreferences.Editor edt = dtSettings31.edit();
+				SharedPreferences.Editor edt = updatePrefs.edit();
 				edt.putString("UPD_DATE", dtUpdate);
 				edt.commit();
 			}
@@ -393,8 +392,8 @@ public class MainScreenActivity extends Activity
 		hometext += usrNm;
 		hometext += "\n\nThank you for choosing 'Net Protector Total Tablet Security' \nAn ultimate all in one Anti Threat Solution regardless of Any Source.";
 		infoText.setText(hometext);
-		SharedPreferences settings4 = getSharedPreferences("Scan_Time", MODE_PRIVATE);
-		tmNm = settings4.getString("ScnTime", "");
+		SharedPreferences scanTimePrefs = getSharedPreferences("Scan_Time", MODE_PRIVATE);
+		tmNm = scanTimePrefs.getString("ScnTime", "");
 		// The saved time may carry its own "Scan Time  : " prefix. It is stripped so the label is
 		// not doubled, and a value that was only the prefix counts as empty.
 		tmNm = tmNm.replace("Scan Time  : ", "");
@@ -404,10 +403,9 @@ public class MainScreenActivity extends Activity
 			lastScanText.setText("Last Scan\t\t\t\t: N/A");
 
 		String stVCnt;
-		SharedPreferences settings5 = getSharedPreferences("Scan_Time", MODE_PRIVATE);
 		// The count is kept as text and shown unchanged; "00" is shown only when nothing is
 		// stored.
-		stVCnt = settings5.getString("VirCnt", "");
+		stVCnt = scanTimePrefs.getString("VirCnt", "");
 		if (stVCnt.compareTo("") != 0)
 			virusBlockedText.setText("Virus Blocked\t\t: " + stVCnt);
 		else
@@ -442,8 +440,8 @@ public class MainScreenActivity extends Activity
 	    if (allowed)
 	    {
 	    	// Check for a new version once the stored date has passed, otherwise schedule the check 8 days ahead
-	    	SharedPreferences settings9 = getSharedPreferences("Version", 0);
-			String expiry = settings9.getString("YPDate", "");
+	    	SharedPreferences versionPrefs = getSharedPreferences("Version", MODE_PRIVATE);
+			String expiry = versionPrefs.getString("YPDate", "");
 			// A stored value of 4 characters or fewer counts as no date at all, so an empty or
 			// truncated value restarts the 8-day wait instead of being parsed.
 			if (expiry.length() > 4)
@@ -465,8 +463,7 @@ public class MainScreenActivity extends Activity
 				// launch past that date fetches again.
 				if (dt1.compareTo(dt2) >= 0)
 				{
-					IniUpdateTask iniTsk8 = new IniUpdateTask(this, this);
-	          	    iniTsk8.execute(tabletVersionUrl);
+					new IniUpdateTask(this, this).execute(tabletVersionUrl);
 				}
 			}
 			else
@@ -474,7 +471,7 @@ public class MainScreenActivity extends Activity
 				// clear() wipes every key in the "Version" file, not just YPDate, before the new
 				// date is written. The date is today plus 8 days; Calendar carries the overflow,
 				// so a day 27 in a 30-day month gives day 5 of the next month.
-				SharedPreferences.Editor editor = getBaseContext().getSharedPreferences("Version", 0).edit();
+				SharedPreferences.Editor editor = getBaseContext().getSharedPreferences("Version", MODE_PRIVATE).edit();
 				editor.clear();
 				Calendar cal = Calendar.getInstance();
 				cal.add(Calendar.DAY_OF_MONTH, 8);
