@@ -188,7 +188,7 @@ public class NPFastScan extends Activity{
     	// onCreate, so the layout below is still set up.
     	if (InitDatabase(0).compareToIgnoreCase("Done") != 0)
     	{
-    		Toast.makeText(getBaseContext(), "Loading Database.", 1).show();
+    		Toast.makeText(getBaseContext(), "Loading Database.", Toast.LENGTH_LONG).show();
     		dbReady = 0;
     		finish();
     	}
@@ -419,7 +419,7 @@ public class NPFastScan extends Activity{
 			String date = new Date().toLocaleString();
 			// Records when this scan started; the found count is stored under VirCnt when the scan
 			// ends.
-			SharedPreferences sp = getBaseContext().getSharedPreferences("Scan_Time", 0);
+			SharedPreferences sp = getBaseContext().getSharedPreferences("Scan_Time", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("ScnTime", date);
 			editor.commit();
@@ -757,7 +757,7 @@ public class NPFastScan extends Activity{
              String tempStr="Virus Found   : "+virusFound;
              // Stored with at least two digits: 7 becomes "07" and 123 stays "123".
              String virusFoundString=String.format("%02d", virusFound);
-             SharedPreferences sp = getBaseContext().getSharedPreferences("Scan_Time", 0);
+             SharedPreferences sp = getBaseContext().getSharedPreferences("Scan_Time", Context.MODE_PRIVATE);
              SharedPreferences.Editor editor = sp.edit();
              editor.putString("VirCnt", virusFoundString);
              editor.commit();			 

@@ -28,7 +28,7 @@ public class NPOnAccessReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) 
 	{
 		// Shield (on-install scan) switched off in Settings: no scan.
-		if(context.getSharedPreferences("NPSETTINGS", 0).getInt("ShieldFlag", -1)==0)
+		if(context.getSharedPreferences("NPSETTINGS", Context.MODE_PRIVATE).getInt("ShieldFlag", -1)==0)
 			return;
 		// The data string is passed on through MainActivity.hashSeparator. Data containing "npav"
 		// skips the scan and resets the field to "#".

@@ -55,7 +55,7 @@ public class NPOnBootReceiver extends BroadcastReceiver {
 				// 12:00 tomorrow.
 				if (calendar.getTimeInMillis() < System.currentTimeMillis())
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),alarmManager.INTERVAL_DAY, alarmIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, alarmIntent);
 			}else{
 				String updateTime = prefs.getString("update_time", "12:00");
 				calendar.set(Calendar.DAY_OF_WEEK, update_day);
@@ -90,7 +90,7 @@ public class NPOnBootReceiver extends BroadcastReceiver {
 				alarmManager.cancel(alarmIntent);
 				if (calendar.getTimeInMillis() < System.currentTimeMillis())
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
-				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),alarmManager.INTERVAL_DAY, alarmIntent);
+				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, alarmIntent);
 			}else{
 				String updateTime = prefs.getString("scan_time", "12:00");
 				calendar.set(Calendar.DAY_OF_WEEK, scan_day);

@@ -18,7 +18,7 @@ public class NPSettings  extends PreferenceActivity
 	public void onBackPressed()
 	{
 		/*check settings whether scan or update is enabled, so the boot receiver is enabled or disabled*/
-		SharedPreferences settings = getSharedPreferences("NPSETTINGS", 0);
+		SharedPreferences settings = getSharedPreferences("NPSETTINGS", MODE_PRIVATE);
 		int sc_value = settings.getInt("AutoScan", -1);
 		int ud_value = settings.getInt("AutoUpdate", -1);
 		
@@ -47,7 +47,7 @@ public class NPSettings  extends PreferenceActivity
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.layout.npsettings);
 		
-		SharedPreferences settings = getSharedPreferences("NPSETTINGS", 0);
+		SharedPreferences settings = getSharedPreferences("NPSETTINGS", MODE_PRIVATE);
 		
 		final Preference scan_protection = findPreference("scan_protection");
 		scan_protection.setOnPreferenceClickListener(new OnPreferenceClickListener()
@@ -59,13 +59,13 @@ public class NPSettings  extends PreferenceActivity
 			   	
 			   	if(shieldBox.isChecked())
 			   	{	
-			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("ShieldFlag", 1);
 			    	editor.commit();
 			   	}
 			   	else
 			   	{
-			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("ShieldFlag", 0);
 			    	editor.commit();
 			    
@@ -97,7 +97,7 @@ public class NPSettings  extends PreferenceActivity
 			   	
 			   	if(scanBox.isChecked())
 			   	{	
-			    	SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			    	SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("AutoScan", 1);
 			    	editor.commit();
 	
@@ -115,7 +115,7 @@ public class NPSettings  extends PreferenceActivity
 			   	}
 			   	else
 			   	{
-			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("AutoScan", 0);
 			    	editor.commit();	    	    
 			   	}
@@ -147,7 +147,7 @@ public class NPSettings  extends PreferenceActivity
 			   	
 			   	if(updateBox.isChecked())
 			   	{	
-			    	SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			    	SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("AutoUpdate", 1);
 			    	editor.commit();
 			    	
@@ -165,7 +165,7 @@ public class NPSettings  extends PreferenceActivity
 			   	}
 			   	else
 			   	{
-			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("AutoUpdate", 0);
 			    	editor.commit();
 			    	
