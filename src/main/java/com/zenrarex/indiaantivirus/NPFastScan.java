@@ -181,8 +181,8 @@ public class NPFastScan extends Activity{
 			String inFile = "npsigbgx.dat";
 			extractResource(rawref, dstFile,inFile);
 		}
-		Intent intent2 = new Intent(this, NPRegWizard.class);
-		startActivity(intent2);
+		Intent wizardIntent = new Intent(this, NPRegWizard.class);
+		startActivity(wizardIntent);
 		dbReady = 1;
     	// The native database must answer "Done", ignoring case. finish() does not return from
     	// onCreate, so the layout below is still set up.
@@ -395,21 +395,21 @@ public class NPFastScan extends Activity{
 		protected Void runScan(Void... arg0) {
 			String timeStamp="00";
 			String scanTime;
-			long seconds;
+			long millis;
 
-			seconds = (System.currentTimeMillis());		
+			millis = (System.currentTimeMillis());		
 			virusCleaned=0;
 			virusFound=0;//Reset virus counters
 			// Hours are total hours since the epoch, not hour of day, and the padding and
 			// substring keep only their last two digits. For example, 90061000 ms is 90061 s,
 			// which gives "25", "01" and "01", so scanTime becomes "25:01:01".
-			timeStamp="0"+((int)(((seconds)/1000)/3600));
+			timeStamp="0"+((int)(((millis)/1000)/3600));
 			timeStamp=timeStamp.substring(timeStamp.length()-2);
 			scanTime=timeStamp;
-			timeStamp="0"+(int)((((seconds)/1000)/60)%60);
+			timeStamp="0"+(int)((((millis)/1000)/60)%60);
 			timeStamp=timeStamp.substring(timeStamp.length()-2);
 			scanTime+=":"+timeStamp;
-			timeStamp="0"+(int)(((seconds)/1000)%60);
+			timeStamp="0"+(int)(((millis)/1000)%60);
 			timeStamp=timeStamp.substring(timeStamp.length()-2);
 			scanTime+=":"+timeStamp;
 			reportText = "Full Scan Report";
@@ -447,7 +447,7 @@ public class NPFastScan extends Activity{
 					}
 					String nextEntry = "";
 					String tempString = Environment.getExternalStorageDirectory()+"/unzipped/";
-					ApplicationInfo getPackg = NPFastScan.this.getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
+					ApplicationInfo appInfo = NPFastScan.this.getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
 			            reportText = "";
 			            currentEntry = "";
 			            reportText=applicationName.toString();
@@ -458,7 +458,7 @@ public class NPFastScan extends Activity{
 			            reportText+=packageName;
 			            nextEntry = packageName;
 			            reportText += "#";
-						currentPath = getPackg.publicSourceDir;
+						currentPath = appInfo.publicSourceDir;
 						unzipAndScan(currentPath,nextEntry,0);
 			            filesScanned++;
 				        this.publishProgress(filesScanned);
@@ -606,10 +606,10 @@ public class NPFastScan extends Activity{
 		}      
         /**
          * Every archive entry raises filesScanned, directories included. Only entries whose name
-         * ends in ".dex" or ".so" are copied out and passed to the native scanner. When i is 1
+         * ends in ".dex" or ".so" are copied out and passed to the native scanner. When fromMemoryCard is 1
          * the report label is "Virus_On_Memory_Card"; any other value uses nextEntry.
          */
-        public void unzipAndScan(String zipFile, String nextEntry, int i) 
+        public void unzipAndScan(String zipFile, String nextEntry, int fromMemoryCard) 
         { 
         	String location = NPFastScan.this.getApplicationContext().getFilesDir().getAbsolutePath();
     	    try  { 
@@ -650,7 +650,7 @@ public class NPFastScan extends Activity{
 		        			        fout.close(); 
 		        			        scanFile=location+"/"+"Classes.bex";
 		        					reportText = "";
-		        					if (i == 1) reportText ="Virus_On_Memory_Card"; 
+		        					if (fromMemoryCard == 1) reportText ="Virus_On_Memory_Card"; 
 		        					else
 		        					reportText = nextEntry;
 		        					currentEntry = reportText;
@@ -705,7 +705,7 @@ public class NPFastScan extends Activity{
 		        			        fout.close(); 
 		        			        scanFile=location+"/"+"Classes.bex";
 		        					reportText = "";
-		        					if (i == 1) reportText ="Virus_On_Memory_Card"; 
+		        					if (fromMemoryCard == 1) reportText ="Virus_On_Memory_Card"; 
 		        					else
 		        					reportText = nextEntry;
 		        					currentEntry = reportText;
