@@ -105,10 +105,9 @@ public class NPFastScan extends Activity{
 	    OutputStream myOutput = new FileOutputStream(outFile);
 		Resources res = context.getResources();
 		byte[] buff = new byte[4096];
-		int len,copied;
+		int len;
 		InputStream fstream = res.openRawResource(id);
 	    //transfer bytes from the inputfile to the outputfile
-	    copied = 0;
 	    while ((len = fstream.read(buff)) > 0)
 	    {
 	    	if (buff.length == len) 
@@ -118,7 +117,6 @@ public class NPFastScan extends Activity{
 	    		System.arraycopy(buff,0,tmp, 0, len);
 	    		myOutput.write(tmp);
 	    	}
-	    	copied += len;
 	    }
 	    fstream.close();
 		//Close the streams
@@ -641,8 +639,6 @@ public class NPFastScan extends Activity{
 		        			        while ((c = zin.read(b, 0, BUFFER)) != -1) 
 		        			        {
 		                                fout.write(b, 0, c); 
-		                                byte tmp[] = new byte[c];
-		                                System.arraycopy(b, 0, tmp, 0, c);
 		        			            if(abortScan==1){
 		        			            	break;
 		        			            }
@@ -699,8 +695,6 @@ public class NPFastScan extends Activity{
 		        			        int c;
 		        			        while ((c = zin.read(b, 0, BUFFER)) != -1) { 
 		        			            fout.write(b, 0, c); 
-		        			            byte tmp[] = new byte[c];
-		        			            System.arraycopy(b, 0, tmp, 0, c);
 		        			        }
 		        			        fout.close(); 
 		        			        scanFile=location+"/"+"Classes.bex";
