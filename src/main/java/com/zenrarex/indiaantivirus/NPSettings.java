@@ -193,11 +193,11 @@ public class NPSettings  extends PreferenceActivity
 		{
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) 
+			public boolean onPreferenceClick(Preference preference) 
 			{
 
-				Intent settempinte = new Intent(NPSettings.this,NPUpdateSet.class);
-				startActivity(settempinte);
+				Intent configIntent = new Intent(NPSettings.this,NPUpdateSet.class);
+				startActivity(configIntent);
 				return true;
 
 			}
@@ -208,10 +208,10 @@ public class NPSettings  extends PreferenceActivity
 		{
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) 
+			public boolean onPreferenceClick(Preference preference) 
 			{
-				Intent settempinte = new Intent(NPSettings.this,NPScanSet.class);
-				startActivity(settempinte);
+				Intent configIntent = new Intent(NPSettings.this,NPScanSet.class);
+				startActivity(configIntent);
 				return true;
 
 			}
