@@ -22,7 +22,7 @@ public class NPSettings  extends PreferenceActivity
 		int sc_value = settings.getInt("AutoScan", -1);
 		int ud_value = settings.getInt("AutoUpdate", -1);
 		
-		boolean value = (sc_value == 1 || ud_value == 1) ? true:false; //Do we need to schedule alarms?
+		boolean value = sc_value == 1 || ud_value == 1; //Do we need to schedule alarms?
 		int state = value ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED; //Yes? Then we want the receiver to be enabled to capture BOOT_COMPLETED action.
 		ComponentName receiver = new ComponentName(this, NPOnBootReceiver.class);
 		PackageManager pm = getPackageManager();
@@ -188,7 +188,7 @@ public class NPSettings  extends PreferenceActivity
 			updateBox.setChecked(false);
 		}
 				
-		Preference config_up = (Preference) findPreference("updates_configure");//Load the screen
+		Preference config_up = findPreference("updates_configure");//Load the screen
 		config_up.setOnPreferenceClickListener(new OnPreferenceClickListener() 
 		{
 
@@ -203,7 +203,7 @@ public class NPSettings  extends PreferenceActivity
 			}
 		});
 		
-		Preference config_sc = (Preference) findPreference("scan_configure");//Load the screen
+		Preference config_sc = findPreference("scan_configure");//Load the screen
 		config_sc.setOnPreferenceClickListener(new OnPreferenceClickListener() 
 		{
 
