@@ -79,9 +79,9 @@ public class NPOnBootReceiver extends BroadcastReceiver {
 		calendar = Calendar.getInstance();
 		if(AutoScan==1){
 			if(scan_type==1000){
-				String updateTime = prefs.getString("scan_time", "12:00");
-				calendar.set(Calendar.HOUR_OF_DAY, TimePreference.getHour(updateTime));
-				calendar.set(Calendar.MINUTE, TimePreference.getMinute(updateTime));
+				String scanTime = prefs.getString("scan_time", "12:00");
+				calendar.set(Calendar.HOUR_OF_DAY, TimePreference.getHour(scanTime));
+				calendar.set(Calendar.MINUTE, TimePreference.getMinute(scanTime));
 				calendar.set(Calendar.SECOND, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
 				// Targets a different component from the update alarm, so the two never cancel
@@ -92,10 +92,10 @@ public class NPOnBootReceiver extends BroadcastReceiver {
 					calendar.add(Calendar.DAY_OF_YEAR, 1);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,calendar.getTimeInMillis(),AlarmManager.INTERVAL_DAY, alarmIntent);
 			}else{
-				String updateTime = prefs.getString("scan_time", "12:00");
+				String scanTime = prefs.getString("scan_time", "12:00");
 				calendar.set(Calendar.DAY_OF_WEEK, scan_day);
-				calendar.set(Calendar.HOUR_OF_DAY, TimePreference.getHour(updateTime));
-				calendar.set(Calendar.MINUTE, TimePreference.getMinute(updateTime));
+				calendar.set(Calendar.HOUR_OF_DAY, TimePreference.getHour(scanTime));
+				calendar.set(Calendar.MINUTE, TimePreference.getMinute(scanTime));
 				calendar.set(Calendar.SECOND, 0);
 				calendar.set(Calendar.MILLISECOND, 0);
 				PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0,new Intent(context, NPOnChkDatabase.class), 0);
