@@ -40,12 +40,12 @@ public class NPUpdateSet extends PreferenceActivity implements Preference.OnPref
 		
 		String time=prefs.getString("update_time","12:00");
 		
-		String[] sprt1 = time.split("[:]");
+		String[] timeParts = time.split("[:]");
        
 		int hours=0,minite = 0;
         try{
-            hours = Integer.parseInt(sprt1[0]);
-            minite = Integer.parseInt(sprt1[1]);
+            hours = Integer.parseInt(timeParts[0]);
+            minite = Integer.parseInt(timeParts[1]);
         }
         catch(NumberFormatException nfe){
         	minite=0;
@@ -188,7 +188,7 @@ public class NPUpdateSet extends PreferenceActivity implements Preference.OnPref
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		
 		// Here we handle additional summary handling
-		int int_type=0;
+		int updateType=0;
 		boolean returnValue = true;
 		if (preference == dayPreference) {
 			
@@ -229,8 +229,8 @@ public class NPUpdateSet extends PreferenceActivity implements Preference.OnPref
 		} else if (preference == typePreference) {
 			
 			String value=(String) newValue;
-			int_type=Integer.valueOf(value);
-			switch (int_type) {
+			updateType=Integer.valueOf(value);
+			switch (updateType) {
 				case 2000:
 					dayPreference.setEnabled(true);
 					break;
@@ -240,7 +240,7 @@ public class NPUpdateSet extends PreferenceActivity implements Preference.OnPref
 					break;
 			}
 			
-			switch (int_type) {
+			switch (updateType) {
 			case 1000:
 				typePreference.setSummary("Daily");
 				
