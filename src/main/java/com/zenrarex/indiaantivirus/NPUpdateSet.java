@@ -253,7 +253,6 @@ public class NPUpdateSet extends PreferenceActivity implements Preference.OnPref
 
 		} else if (preference == timePreference) {
 			
-			prefs.getString("update_time", "Daily");
 			timePreference.setSummary(defaultTime);
 			
 		} else {
