@@ -301,7 +301,7 @@ public class NPFastScan extends Activity{
 		}
 		((Button)findViewById(R.id.exitprogress)).setOnClickListener(
 				new View.OnClickListener(){
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						setResult(RESULT_OK, intent);
 						abortScan = 0;
@@ -311,7 +311,7 @@ public class NPFastScan extends Activity{
 		
 		startButton.setOnClickListener(
 				new View.OnClickListener(){
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (dbReady == 0) { NPFastScan.this.finish(); return; }
 						filesScanned = 0;
 						virusFound = 0;
@@ -333,7 +333,7 @@ public class NPFastScan extends Activity{
 		//Abort Button Click
 		abortButton.setOnClickListener(
 				new View.OnClickListener(){
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String confirmMsg="Do you want to Abort Scanning?";
 						String separator=System.getProperty("line.separator");
 						confirmMsg=confirmMsg+separator;
@@ -376,8 +376,8 @@ public class NPFastScan extends Activity{
 
 		//run the scan in background
 		@Override
-		protected Void doInBackground(Void... arg0) {
-			return runScan(arg0);
+		protected Void doInBackground(Void... params) {
+			return runScan(params);
 		}
 
 		@Override
@@ -390,7 +390,7 @@ public class NPFastScan extends Activity{
 		    onScanProgress(values);
 		}
 
-		protected Void runScan(Void... arg0) {
+		protected Void runScan(Void... params) {
 			String timeStamp="00";
 			String scanTime;
 			long millis;
