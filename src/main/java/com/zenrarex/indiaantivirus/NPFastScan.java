@@ -105,10 +105,9 @@ public class NPFastScan extends Activity{
 	    OutputStream myOutput = new FileOutputStream(outFile);
 		Resources res = context.getResources();
 		byte[] buff = new byte[4096];
-		int len,copied;
+		int len;
 		InputStream fstream = res.openRawResource(id);
 	    //transfer bytes from the inputfile to the outputfile
-	    copied = 0;
 	    while ((len = fstream.read(buff)) > 0)
 	    {
 	    	if (buff.length == len) 
@@ -118,7 +117,6 @@ public class NPFastScan extends Activity{
 	    		System.arraycopy(buff,0,tmp, 0, len);
 	    		myOutput.write(tmp);
 	    	}
-	    	copied += len;
 	    }
 	    fstream.close();
 		//Close the streams
@@ -181,14 +179,14 @@ public class NPFastScan extends Activity{
 			String inFile = "npsigbgx.dat";
 			extractResource(rawref, dstFile,inFile);
 		}
-		Intent intent2 = new Intent(this, NPRegWizard.class);
-		startActivity(intent2);
+		Intent wizardIntent = new Intent(this, NPRegWizard.class);
+		startActivity(wizardIntent);
 		dbReady = 1;
     	// The native database must answer "Done", ignoring case. finish() does not return from
     	// onCreate, so the layout below is still set up.
     	if (InitDatabase(0).compareToIgnoreCase("Done") != 0)
     	{
-    		Toast.makeText(getBaseContext(), "Loading Database.", 1).show();
+    		Toast.makeText(getBaseContext(), "Loading Database.", Toast.LENGTH_LONG).show();
     		dbReady = 0;
     		finish();
     	}
@@ -303,7 +301,7 @@ public class NPFastScan extends Activity{
 		}
 		((Button)findViewById(R.id.exitprogress)).setOnClickListener(
 				new View.OnClickListener(){
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						setResult(RESULT_OK, intent);
 						abortScan = 0;
@@ -313,7 +311,7 @@ public class NPFastScan extends Activity{
 		
 		startButton.setOnClickListener(
 				new View.OnClickListener(){
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (dbReady == 0) { NPFastScan.this.finish(); return; }
 						filesScanned = 0;
 						virusFound = 0;
@@ -335,7 +333,7 @@ public class NPFastScan extends Activity{
 		//Abort Button Click
 		abortButton.setOnClickListener(
 				new View.OnClickListener(){
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						String confirmMsg="Do you want to Abort Scanning?";
 						String separator=System.getProperty("line.separator");
 						confirmMsg=confirmMsg+separator;
@@ -378,8 +376,8 @@ public class NPFastScan extends Activity{
 
 		//run the scan in background
 		@Override
-		protected Void doInBackground(Void... arg0) {
-			return runScan(arg0);
+		protected Void doInBackground(Void... params) {
+			return runScan(params);
 		}
 
 		@Override
@@ -392,24 +390,24 @@ public class NPFastScan extends Activity{
 		    onScanProgress(values);
 		}
 
-		protected Void runScan(Void... arg0) {
+		protected Void runScan(Void... params) {
 			String timeStamp="00";
 			String scanTime;
-			long seconds;
+			long millis;
 
-			seconds = (System.currentTimeMillis());		
+			millis = (System.currentTimeMillis());		
 			virusCleaned=0;
 			virusFound=0;//Reset virus counters
 			// Hours are total hours since the epoch, not hour of day, and the padding and
 			// substring keep only their last two digits. For example, 90061000 ms is 90061 s,
 			// which gives "25", "01" and "01", so scanTime becomes "25:01:01".
-			timeStamp="0"+((int)(((seconds)/1000)/3600));
+			timeStamp="0"+((int)(((millis)/1000)/3600));
 			timeStamp=timeStamp.substring(timeStamp.length()-2);
 			scanTime=timeStamp;
-			timeStamp="0"+(int)((((seconds)/1000)/60)%60);
+			timeStamp="0"+(int)((((millis)/1000)/60)%60);
 			timeStamp=timeStamp.substring(timeStamp.length()-2);
 			scanTime+=":"+timeStamp;
-			timeStamp="0"+(int)(((seconds)/1000)%60);
+			timeStamp="0"+(int)(((millis)/1000)%60);
 			timeStamp=timeStamp.substring(timeStamp.length()-2);
 			scanTime+=":"+timeStamp;
 			reportText = "Full Scan Report";
@@ -419,7 +417,7 @@ public class NPFastScan extends Activity{
 			String date = new Date().toLocaleString();
 			// Records when this scan started; the found count is stored under VirCnt when the scan
 			// ends.
-			SharedPreferences sp = getBaseContext().getSharedPreferences("Scan_Time", 0);
+			SharedPreferences sp = getBaseContext().getSharedPreferences("Scan_Time", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("ScnTime", date);
 			editor.commit();
@@ -447,7 +445,7 @@ public class NPFastScan extends Activity{
 					}
 					String nextEntry = "";
 					String tempString = Environment.getExternalStorageDirectory()+"/unzipped/";
-					ApplicationInfo getPackg = NPFastScan.this.getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
+					ApplicationInfo appInfo = NPFastScan.this.getApplicationContext().getPackageManager().getApplicationInfo(packageName, 0);
 			            reportText = "";
 			            currentEntry = "";
 			            reportText=applicationName.toString();
@@ -458,7 +456,7 @@ public class NPFastScan extends Activity{
 			            reportText+=packageName;
 			            nextEntry = packageName;
 			            reportText += "#";
-						currentPath = getPackg.publicSourceDir;
+						currentPath = appInfo.publicSourceDir;
 						unzipAndScan(currentPath,nextEntry,0);
 			            filesScanned++;
 				        this.publishProgress(filesScanned);
@@ -606,10 +604,10 @@ public class NPFastScan extends Activity{
 		}      
         /**
          * Every archive entry raises filesScanned, directories included. Only entries whose name
-         * ends in ".dex" or ".so" are copied out and passed to the native scanner. When i is 1
+         * ends in ".dex" or ".so" are copied out and passed to the native scanner. When fromMemoryCard is 1
          * the report label is "Virus_On_Memory_Card"; any other value uses nextEntry.
          */
-        public void unzipAndScan(String zipFile, String nextEntry, int i) 
+        public void unzipAndScan(String zipFile, String nextEntry, int fromMemoryCard) 
         { 
         	String location = NPFastScan.this.getApplicationContext().getFilesDir().getAbsolutePath();
     	    try  { 
@@ -641,8 +639,6 @@ public class NPFastScan extends Activity{
 		        			        while ((c = zin.read(b, 0, BUFFER)) != -1) 
 		        			        {
 		                                fout.write(b, 0, c); 
-		                                byte tmp[] = new byte[c];
-		                                System.arraycopy(b, 0, tmp, 0, c);
 		        			            if(abortScan==1){
 		        			            	break;
 		        			            }
@@ -650,7 +646,7 @@ public class NPFastScan extends Activity{
 		        			        fout.close(); 
 		        			        scanFile=location+"/"+"Classes.bex";
 		        					reportText = "";
-		        					if (i == 1) reportText ="Virus_On_Memory_Card"; 
+		        					if (fromMemoryCard == 1) reportText ="Virus_On_Memory_Card"; 
 		        					else
 		        					reportText = nextEntry;
 		        					currentEntry = reportText;
@@ -699,13 +695,11 @@ public class NPFastScan extends Activity{
 		        			        int c;
 		        			        while ((c = zin.read(b, 0, BUFFER)) != -1) { 
 		        			            fout.write(b, 0, c); 
-		        			            byte tmp[] = new byte[c];
-		        			            System.arraycopy(b, 0, tmp, 0, c);
 		        			        }
 		        			        fout.close(); 
 		        			        scanFile=location+"/"+"Classes.bex";
 		        					reportText = "";
-		        					if (i == 1) reportText ="Virus_On_Memory_Card"; 
+		        					if (fromMemoryCard == 1) reportText ="Virus_On_Memory_Card"; 
 		        					else
 		        					reportText = nextEntry;
 		        					currentEntry = reportText;
@@ -757,7 +751,7 @@ public class NPFastScan extends Activity{
              String tempStr="Virus Found   : "+virusFound;
              // Stored with at least two digits: 7 becomes "07" and 123 stays "123".
              String virusFoundString=String.format("%02d", virusFound);
-             SharedPreferences sp = getBaseContext().getSharedPreferences("Scan_Time", 0);
+             SharedPreferences sp = getBaseContext().getSharedPreferences("Scan_Time", Context.MODE_PRIVATE);
              SharedPreferences.Editor editor = sp.edit();
              editor.putString("VirCnt", virusFoundString);
              editor.commit();			 

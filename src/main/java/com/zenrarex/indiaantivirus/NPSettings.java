@@ -18,11 +18,11 @@ public class NPSettings  extends PreferenceActivity
 	public void onBackPressed()
 	{
 		/*check settings whether scan or update is enabled, so the boot receiver is enabled or disabled*/
-		SharedPreferences settings = getSharedPreferences("NPSETTINGS", 0);
+		SharedPreferences settings = getSharedPreferences("NPSETTINGS", MODE_PRIVATE);
 		int sc_value = settings.getInt("AutoScan", -1);
 		int ud_value = settings.getInt("AutoUpdate", -1);
 		
-		boolean value = (sc_value == 1 || ud_value == 1) ? true:false; //Do we need to schedule alarms?
+		boolean value = sc_value == 1 || ud_value == 1; //Do we need to schedule alarms?
 		int state = value ? PackageManager.COMPONENT_ENABLED_STATE_ENABLED : PackageManager.COMPONENT_ENABLED_STATE_DISABLED; //Yes? Then we want the receiver to be enabled to capture BOOT_COMPLETED action.
 		ComponentName receiver = new ComponentName(this, NPOnBootReceiver.class);
 		PackageManager pm = getPackageManager();
@@ -47,7 +47,7 @@ public class NPSettings  extends PreferenceActivity
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.layout.npsettings);
 		
-		SharedPreferences settings = getSharedPreferences("NPSETTINGS", 0);
+		SharedPreferences settings = getSharedPreferences("NPSETTINGS", MODE_PRIVATE);
 		
 		final Preference scan_protection = findPreference("scan_protection");
 		scan_protection.setOnPreferenceClickListener(new OnPreferenceClickListener()
@@ -59,13 +59,13 @@ public class NPSettings  extends PreferenceActivity
 			   	
 			   	if(shieldBox.isChecked())
 			   	{	
-			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("ShieldFlag", 1);
 			    	editor.commit();
 			   	}
 			   	else
 			   	{
-			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("ShieldFlag", 0);
 			    	editor.commit();
 			    
@@ -97,7 +97,7 @@ public class NPSettings  extends PreferenceActivity
 			   	
 			   	if(scanBox.isChecked())
 			   	{	
-			    	SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			    	SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("AutoScan", 1);
 			    	editor.commit();
 	
@@ -115,7 +115,7 @@ public class NPSettings  extends PreferenceActivity
 			   	}
 			   	else
 			   	{
-			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("AutoScan", 0);
 			    	editor.commit();	    	    
 			   	}
@@ -147,7 +147,7 @@ public class NPSettings  extends PreferenceActivity
 			   	
 			   	if(updateBox.isChecked())
 			   	{	
-			    	SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			    	SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("AutoUpdate", 1);
 			    	editor.commit();
 			    	
@@ -165,7 +165,7 @@ public class NPSettings  extends PreferenceActivity
 			   	}
 			   	else
 			   	{
-			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", 0).edit();
+			   		SharedPreferences.Editor editor = getSharedPreferences("NPSETTINGS", MODE_PRIVATE).edit();
 			    	editor.putInt("AutoUpdate", 0);
 			    	editor.commit();
 			    	
@@ -188,30 +188,30 @@ public class NPSettings  extends PreferenceActivity
 			updateBox.setChecked(false);
 		}
 				
-		Preference config_up = (Preference) findPreference("updates_configure");//Load the screen
+		Preference config_up = findPreference("updates_configure");//Load the screen
 		config_up.setOnPreferenceClickListener(new OnPreferenceClickListener() 
 		{
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) 
+			public boolean onPreferenceClick(Preference preference) 
 			{
 
-				Intent settempinte = new Intent(NPSettings.this,NPUpdateSet.class);
-				startActivity(settempinte);
+				Intent configIntent = new Intent(NPSettings.this,NPUpdateSet.class);
+				startActivity(configIntent);
 				return true;
 
 			}
 		});
 		
-		Preference config_sc = (Preference) findPreference("scan_configure");//Load the screen
+		Preference config_sc = findPreference("scan_configure");//Load the screen
 		config_sc.setOnPreferenceClickListener(new OnPreferenceClickListener() 
 		{
 
 			@Override
-			public boolean onPreferenceClick(Preference arg0) 
+			public boolean onPreferenceClick(Preference preference) 
 			{
-				Intent settempinte = new Intent(NPSettings.this,NPScanSet.class);
-				startActivity(settempinte);
+				Intent configIntent = new Intent(NPSettings.this,NPScanSet.class);
+				startActivity(configIntent);
 				return true;
 
 			}
