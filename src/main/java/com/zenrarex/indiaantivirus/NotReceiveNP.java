@@ -31,7 +31,7 @@ public class  NotReceiveNP extends Activity{
 		TextView upd=(TextView) findViewById(R.id.TxtExpiryDate2);
 		TextView scan=(TextView) findViewById(R.id.TxtExpiryDate4);
 		TextView virus=(TextView) findViewById(R.id.TxtExpiryDate3);
-		String scn=getSharedPreferences("Scan_Time", 0).getString("ScnTime", "");
+		String scn=getSharedPreferences("Scan_Time", MODE_PRIVATE).getString("ScnTime", "");
 		
 		scn=scn.replace("Scan Time  : ", "");
 		if(scn.compareTo("")==0)
@@ -43,7 +43,7 @@ public class  NotReceiveNP extends Activity{
 		scan.setText(scn);
 		}
 		
-		String vir=getSharedPreferences("Scan_Time", 0).getString("VirCnt", "");
+		String vir=getSharedPreferences("Scan_Time", MODE_PRIVATE).getString("VirCnt", "");
 		if(vir.compareTo("")==0)
 		{
 			virus.setText("---");
@@ -56,7 +56,7 @@ public class  NotReceiveNP extends Activity{
 		
 		
 		
-		String udt=getSharedPreferences("UPDPREF", 0).getString("UPD_DATE","");
+		String udt=getSharedPreferences("UPDPREF", MODE_PRIVATE).getString("UPD_DATE","");
 		if(udt.compareTo("")!=0)
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
@@ -76,7 +76,7 @@ public class  NotReceiveNP extends Activity{
 				
 				SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 				reqdate = sdf.format(new Date(time));
-				SharedPreferences prefs=getSharedPreferences("UPDPREF", 0);
+				SharedPreferences prefs=getSharedPreferences("UPDPREF", MODE_PRIVATE);
 				SharedPreferences.Editor editor=prefs.edit();
 				editor.putString("UPD_DATE",reqdate);
 				editor.commit();

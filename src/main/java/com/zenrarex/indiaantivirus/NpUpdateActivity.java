@@ -87,7 +87,7 @@ public class NpUpdateActivity extends Activity {
 		    	})
 		    	.show();
 	    	}
-	    	String date_ = getSharedPreferences("UPDPREF", 0).getString("UPD_DATE","");
+	    	String date_ = getSharedPreferences("UPDPREF", MODE_PRIVATE).getString("UPD_DATE","");
 	    	if(date_.compareTo("")!=0)
 	 	    {
 	 	    	date_="Update Date : " + date_;
@@ -406,7 +406,7 @@ public class NpUpdateActivity extends Activity {
 									String val = st.nextToken();
 									
 									
-									SharedPreferences prefs=getSharedPreferences("UPDPREF", 0);
+									SharedPreferences prefs=getSharedPreferences("UPDPREF", MODE_PRIVATE);
 									SharedPreferences.Editor e=prefs.edit();
 									e.putString("UPD_DATE",val);
 									e.commit();
@@ -508,7 +508,7 @@ public class NpUpdateActivity extends Activity {
 	    startButton = (RelativeLayout) findViewById(R.id.startBtn);
 	    nc = new NetworkChecker(getApplicationContext());
 	    
-	    String date_ = getSharedPreferences("UPDPREF", 0).getString("UPD_DATE","");
+	    String date_ = getSharedPreferences("UPDPREF", MODE_PRIVATE).getString("UPD_DATE","");
 	    if(date_.compareTo("")!=0)
 	    {
 	    	updateDate.setText("Update date : " + date_);
@@ -525,7 +525,7 @@ public class NpUpdateActivity extends Activity {
 				
 			    SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");
 			    reqdate = sdf.format(new Date(time));
-			    SharedPreferences prefs=getSharedPreferences("UPDPREF", 0);
+			    SharedPreferences prefs=getSharedPreferences("UPDPREF", MODE_PRIVATE);
 				SharedPreferences.Editor e=prefs.edit();
 				e.putString("UPD_DATE",reqdate);
 				e.commit();
