@@ -93,8 +93,8 @@ public class MainActivity extends Activity {
 	public int fromPackageLaunch = 0;
 	public void copyResourceIfMissing(String sigFile, String impFile, String datFile)
 	{
-		File datFileExists = new File(impFile);  
-        if (!datFileExists.exists()) {  
+		File destFile = new File(impFile);  
+        if (!destFile.exists()) {  
         final Resources resources = getResources();
         final int identifier =    	   
 		  resources.getIdentifier(  
@@ -678,12 +678,12 @@ public class MainActivity extends Activity {
 					            PendingIntent.FLAG_UPDATE_CURRENT
 					            );
 					mBuilder.setContentIntent(resultPendingIntent);
-					 int mNotificationId8 = 200099;
+					 int mNotificationId = 200099;
 					            // Gets an instance of the NotificationManager service
-					            NotificationManager mNotifyMgr8 = 
+					            NotificationManager mNotifyMgr = 
 					                    (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					    // Builds the notification and issues it.
-			            mNotifyMgr8.notify(mNotificationId8, mBuilder.build());
+			            mNotifyMgr.notify(mNotificationId, mBuilder.build());
 				}
 				else
 				{

@@ -102,7 +102,7 @@ public class NpUpdateActivity extends Activity {
 	     }
 	};
 	
-	final Handler han = new Handler()
+	final Handler statusHandler = new Handler()
 	{
 	@Override
 	public void handleMessage(Message msg) 
@@ -123,10 +123,10 @@ public class NpUpdateActivity extends Activity {
 		FileInputStream fis = new FileInputStream(fileInDir(filesDir, fname));
 	BufferedInputStream bufferFile = new BufferedInputStream(fis);
 	int BUFF_SIZE = 1024;
-	byte[] kurClk = new byte[BUFF_SIZE];
+	byte[] buffer = new byte[BUFF_SIZE];
 	int val;
-	while ((val = bufferFile.read(kurClk)) >= 0) {
-	csum.update(kurClk, 0, val);
+	while ((val = bufferFile.read(buffer)) >= 0) {
+	csum.update(buffer, 0, val);
 	}
 	bufferFile.close();
 	fis.close();
@@ -220,18 +220,18 @@ public class NpUpdateActivity extends Activity {
 	  }
 	
 	int bytes_total=0;
-	void downloadFile(String sfilename, String efilename) {
+	void downloadFile(String fileUrl, String fileName) {
 	HttpURLConnection urlConnection = null;
 	FileOutputStream fileOutput = null;
 	try {
 
-		URL url = new URL(sfilename);
+		URL url = new URL(fileUrl);
 		urlConnection = (HttpURLConnection) url.openConnection();
 		urlConnection.setRequestMethod("GET");
 		urlConnection.connect();
 		
-		if (efilename.compareTo("malupd.ini") != 0)
-		efilename = efilename.replace(".bin", "");
+		if (fileName.compareTo("malupd.ini") != 0)
+		fileName = fileName.replace(".bin", "");
 		
 		else
 		{
@@ -244,7 +244,7 @@ public class NpUpdateActivity extends Activity {
 			Bundle data = new Bundle();
 			data.putString( "filecntandname", message );
 			msg.setData( data );
-			han.sendMessage( msg );
+			statusHandler.sendMessage( msg );
 			
 		}
 		
@@ -259,7 +259,7 @@ public class NpUpdateActivity extends Activity {
 		// The server's answer is asked for first, so a failed download leaves the old file as it is
 		InputStream inputStream = urlConnection.getInputStream();
 
-		fileOutput = new FileOutputStream(fileInDir(filesDir, efilename));
+		fileOutput = new FileOutputStream(fileInDir(filesDir, fileName));
 
 
 		
@@ -382,13 +382,13 @@ public class NpUpdateActivity extends Activity {
 					 
 					// Convert our input stream to a BufferedReader
 					in = new DataInputStream(fstream);
-					BufferedReader d = new BufferedReader(new InputStreamReader(in), 8192);
+					BufferedReader reader = new BufferedReader(new InputStreamReader(in), 8192);
 					
 					
 					String line = "";
 					boolean firstSection = true;
 					
-					while ((line = d.readLine()) != null) {
+					while ((line = reader.readLine()) != null) {
 						
 						if (line.compareTo("[Version]") == 0)
 							continue;
@@ -452,7 +452,7 @@ public class NpUpdateActivity extends Activity {
 								Bundle data = new Bundle();
 								data.putString( "filecntandname", filecount );
 								msg.setData( data );
-								han.sendMessage( msg );
+								statusHandler.sendMessage( msg );
 								
 								
 								
@@ -497,8 +497,8 @@ public class NpUpdateActivity extends Activity {
 	  @Override
 	  public void onCreate(Bundle savedInstanceState) {
 		
-		Intent ini =new Intent(NpUpdateActivity.this,NPRegWizard.class);
-	    startActivity(ini);
+		Intent intent =new Intent(NpUpdateActivity.this,NPRegWizard.class);
+	    startActivity(intent);
 
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.npupdate);
