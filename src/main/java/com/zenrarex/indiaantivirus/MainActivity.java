@@ -132,8 +132,7 @@ public class MainActivity extends Activity {
 			      if(packName.length()>4 && NPRegWizard.activationDone==1)
 			      {
 			    	fromPackageLaunch = 1;
-			    	Intent mainActivityIntent = new Intent(Intent.ACTION_VIEW);
-				    mainActivityIntent = getBaseContext().getPackageManager()
+			    	Intent mainActivityIntent = getBaseContext().getPackageManager()
 				        .getLaunchIntentForPackage(packName);
 				mainActivityIntent.putExtra("package", packName);
 			      	mainActivityIntent.putExtra("license", lic);
@@ -467,7 +466,6 @@ public class MainActivity extends Activity {
 			    NetworkChecker nwC = new NetworkChecker(MainActivity.this
 					.getApplicationContext());
 			    Boolean flag=false;
-			    flag = false;
 			    if (nwC.isNetworkAvailable()) {
 					flag = true;
 			    }
@@ -532,8 +530,7 @@ public class MainActivity extends Activity {
 		    	  if(packName.length()>4 && NPRegWizard.activationDone==1)
 			      {
 		    	fromPackageLaunch = 1;
-			    	Intent mainActivityIntent = new Intent(Intent.ACTION_VIEW);
-			    	mainActivityIntent = getBaseContext().getPackageManager()
+			    	Intent mainActivityIntent = getBaseContext().getPackageManager()
 					        .getLaunchIntentForPackage(packName);
 					        mainActivityIntent.putExtra("package", packName);
 			      	mainActivityIntent.putExtra("license", lic);

@@ -235,9 +235,7 @@ public class NpUpdateActivity extends Activity {
 		
 		else
 		{
-			String message = "";
-			
-			message = message +"Downloading index file, Please Wait...";
+			String message = "Downloading index file, Please Wait...";
 	
 			
 			Message msg = new Message();
