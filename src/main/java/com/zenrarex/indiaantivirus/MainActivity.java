@@ -93,8 +93,8 @@ public class MainActivity extends Activity {
 	public int fromPackageLaunch = 0;
 	public void copyResourceIfMissing(String sigFile, String impFile, String datFile)
 	{
-		File datFileExists = new File(impFile);  
-        if (!datFileExists.exists()) {  
+		File destFile = new File(impFile);  
+        if (!destFile.exists()) {  
         final Resources resources = getResources();
         final int identifier =    	   
 		  resources.getIdentifier(  
@@ -132,8 +132,7 @@ public class MainActivity extends Activity {
 			      if(packName.length()>4 && NPRegWizard.activationDone==1)
 			      {
 			    	fromPackageLaunch = 1;
-			    	Intent mainActivityIntent = new Intent(Intent.ACTION_VIEW);
-				    mainActivityIntent = getBaseContext().getPackageManager()
+			    	Intent mainActivityIntent = getBaseContext().getPackageManager()
 				        .getLaunchIntentForPackage(packName);
 				mainActivityIntent.putExtra("package", packName);
 			      	mainActivityIntent.putExtra("license", lic);
@@ -467,7 +466,6 @@ public class MainActivity extends Activity {
 			    NetworkChecker nwC = new NetworkChecker(MainActivity.this
 					.getApplicationContext());
 			    Boolean flag=false;
-			    flag = false;
 			    if (nwC.isNetworkAvailable()) {
 					flag = true;
 			    }
@@ -532,8 +530,7 @@ public class MainActivity extends Activity {
 		    	  if(packName.length()>4 && NPRegWizard.activationDone==1)
 			      {
 		    	fromPackageLaunch = 1;
-			    	Intent mainActivityIntent = new Intent(Intent.ACTION_VIEW);
-			    	mainActivityIntent = getBaseContext().getPackageManager()
+			    	Intent mainActivityIntent = getBaseContext().getPackageManager()
 					        .getLaunchIntentForPackage(packName);
 					        mainActivityIntent.putExtra("package", packName);
 			      	mainActivityIntent.putExtra("license", lic);
@@ -678,12 +675,12 @@ public class MainActivity extends Activity {
 					            PendingIntent.FLAG_UPDATE_CURRENT
 					            );
 					mBuilder.setContentIntent(resultPendingIntent);
-					 int mNotificationId8 = 200099;
+					 int mNotificationId = 200099;
 					            // Gets an instance of the NotificationManager service
-					            NotificationManager mNotifyMgr8 = 
+					            NotificationManager mNotifyMgr = 
 					                    (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					    // Builds the notification and issues it.
-			            mNotifyMgr8.notify(mNotificationId8, mBuilder.build());
+			            mNotifyMgr.notify(mNotificationId, mBuilder.build());
 				}
 				else
 				{
