@@ -46,7 +46,7 @@ public class UpdateClient {
 			androidHttpTransport
 					.call(ICmain.isUserExistsUrl, envelope2);
 
-			Object response = (Object) envelope2.getResponse();
+			Object response = envelope2.getResponse();
 
 			if (response != null) {
 				if (failed(response))
@@ -97,7 +97,7 @@ public class UpdateClient {
 			androidHttpTransport
 					.call(ICmain.downloadContactsUrl, envelope2);
 
-			Object response = (Object) envelope2.getResponse();
+			Object response = envelope2.getResponse();
 
 			if (response != null) {
 				if (!response.toString().contains("Invalid Password")
@@ -149,7 +149,7 @@ public class UpdateClient {
 				androidHttpTransport
 						.call(ICmain.getPasswordUrl, envelope2);
 
-				Object response = (Object) envelope2.getResponse();
+				Object response = envelope2.getResponse();
 
 				if (response != null) {
 					if (response.toString().compareTo(
