@@ -27,7 +27,7 @@ public class UpdateClient {
 
 	public int verifyCredentials(String username, String password) {
 		int returnValue = -1;
-		MarshalBase64 envelope = new MarshalBase64();
+		MarshalBase64 marshal = new MarshalBase64();
 
 		SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 				ICmain.isUserExistsMethod);
@@ -35,18 +35,18 @@ public class UpdateClient {
 		request.addProperty("emailId", username);
 		request.addProperty("password", password);
 
-		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope2.setOutputSoapObject(request);
-		envelope.register(envelope2);
-		envelope2.dotNet = true;
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.setOutputSoapObject(request);
+		marshal.register(envelope);
+		envelope.dotNet = true;
 
 		try {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					ICmain.serviceAsmxUrl);
 			androidHttpTransport
-					.call(ICmain.isUserExistsUrl, envelope2);
+					.call(ICmain.isUserExistsUrl, envelope);
 
-			Object response = envelope2.getResponse();
+			Object response = envelope.getResponse();
 
 			if (response != null) {
 				if (failed(response))
@@ -78,7 +78,7 @@ public class UpdateClient {
 
 	public int downloadFile(String username, String password, String path) {
 		int returnValue = 1;
-		MarshalBase64 envelope = new MarshalBase64();
+		MarshalBase64 marshal = new MarshalBase64();
 
 		SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 				ICmain.downloadContactsMethod);
@@ -86,18 +86,18 @@ public class UpdateClient {
 		request.addProperty("emailId", username);
 		request.addProperty("password", password);
 
-		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope2.setOutputSoapObject(request);
-		envelope.register(envelope2);
-		envelope2.dotNet = true;
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.setOutputSoapObject(request);
+		marshal.register(envelope);
+		envelope.dotNet = true;
 
 		try {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					ICmain.serviceAsmxUrl);
 			androidHttpTransport
-					.call(ICmain.downloadContactsUrl, envelope2);
+					.call(ICmain.downloadContactsUrl, envelope);
 
-			Object response = envelope2.getResponse();
+			Object response = envelope.getResponse();
 
 			if (response != null) {
 				if (!response.toString().contains("Invalid Password")
@@ -131,25 +131,25 @@ public class UpdateClient {
 	
 	 public String requestPasswordReset(String username) {
 		    String returnValue = "";
-			MarshalBase64 envelope = new MarshalBase64();
+			MarshalBase64 marshal = new MarshalBase64();
 
 			SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 					ICmain.getPasswordMethod);
 
 			request.addProperty("emailId", username);
 
-			SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-			envelope2.setOutputSoapObject(request);
-			envelope.register(envelope2);
-			envelope2.dotNet = true;
+			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+			envelope.setOutputSoapObject(request);
+			marshal.register(envelope);
+			envelope.dotNet = true;
 
 			try {
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(
 						ICmain.serviceAsmxUrl);
 				androidHttpTransport
-						.call(ICmain.getPasswordUrl, envelope2);
+						.call(ICmain.getPasswordUrl, envelope);
 
-				Object response = envelope2.getResponse();
+				Object response = envelope.getResponse();
 
 				if (response != null) {
 					if (response.toString().compareTo(
@@ -167,7 +167,7 @@ public class UpdateClient {
 
 	public int uploadFile(String username, String password, String uri) {
 		int returnValue = 1;
-		MarshalBase64 envelope = new MarshalBase64();
+		MarshalBase64 marshal = new MarshalBase64();
 
 		SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 				ICmain.uploadContactsReplaceMethod);
@@ -196,18 +196,18 @@ public class UpdateClient {
 		request.addProperty("password", password);
 		request.addProperty("file", filebodybase64);
 
-		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope2.setOutputSoapObject(request);
-		envelope.register(envelope2);
-		envelope2.dotNet = true;
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.setOutputSoapObject(request);
+		marshal.register(envelope);
+		envelope.dotNet = true;
 
 		try {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					ICmain.serviceAsmxUrl);
 			androidHttpTransport
-					.call(ICmain.uploadContactsReplaceUrl, envelope2);
+					.call(ICmain.uploadContactsReplaceUrl, envelope);
 
-			SoapObject response = (SoapObject) envelope2.bodyIn;
+			SoapObject response = (SoapObject) envelope.bodyIn;
 
 			if (response != null) {
 				Log.d("Updqate", "Success");
@@ -226,7 +226,7 @@ public class UpdateClient {
 
 	public int uploadFileIfNew(String username, String password, String uri) {
 		int returnValue = 1;
-		MarshalBase64 envelope = new MarshalBase64();
+		MarshalBase64 marshal = new MarshalBase64();
 		SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 				ICmain.uploadContactsMethod);
 		
@@ -254,18 +254,18 @@ public class UpdateClient {
 		request.addProperty("password", password);
 		request.addProperty("file", filebodybase64);
 
-		SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-		envelope2.setOutputSoapObject(request);
-		envelope.register(envelope2);
-		envelope2.dotNet = true;
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.setOutputSoapObject(request);
+		marshal.register(envelope);
+		envelope.dotNet = true;
 
 		try {
 			HttpTransportSE androidHttpTransport = new HttpTransportSE(
 					ICmain.serviceAsmxUrl);
 			androidHttpTransport
-					.call(ICmain.uploadContactsUrl, envelope2);
+					.call(ICmain.uploadContactsUrl, envelope);
 
-			SoapObject response = (SoapObject) envelope2.bodyIn;
+			SoapObject response = (SoapObject) envelope.bodyIn;
 
 			if (response != null) {
 				if(response.toString().contains("Already Exists")){
