@@ -49,11 +49,11 @@ public class UpdateClient {
 			Object response = envelope.getResponse();
 
 			if (response != null) {
-				if (failed(response))
+				if (wrongPassword(response))
 					returnValue = 1;
 				else if (accountDoesNotExist(response))
 					returnValue = 0;
-				else if (incorrectPassword(response))
+				else if (correctPassword(response))
 					returnValue = 2;
 			} else
 				Log.d("Updqate", "Failure");
@@ -64,7 +64,7 @@ public class UpdateClient {
 		return returnValue;
 	}
 
-	private boolean incorrectPassword(Object response) {
+	private boolean correctPassword(Object response) {
 		return response.toString().compareTo("2") == 0;
 	}
 
@@ -72,7 +72,7 @@ public class UpdateClient {
 		return response.toString().compareTo("0") == 0;
 	}
 
-	private boolean failed(Object response) {
+	private boolean wrongPassword(Object response) {
 		return response.toString().compareTo("1") == 0;
 	}
 
