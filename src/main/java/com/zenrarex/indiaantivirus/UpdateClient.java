@@ -165,7 +165,7 @@ public class UpdateClient {
 			return returnValue;
 	  }
 
-	public int uploadFile(String username, String password, String uri) {
+	public int uploadFile(String username, String password, String filePath) {
 		int returnValue = 1;
 		MarshalBase64 marshal = new MarshalBase64();
 
@@ -173,7 +173,7 @@ public class UpdateClient {
 				ICmain.uploadContactsReplaceMethod);
 		
 		byte[] bytes;
-		File file = new File(uri);
+		File file = new File(filePath);
 
 		bytes = new byte[(int) file.length()];
 		BufferedInputStream inputStream;
@@ -224,14 +224,14 @@ public class UpdateClient {
 		return returnValue;
 	}
 
-	public int uploadFileIfNew(String username, String password, String uri) {
+	public int uploadFileIfNew(String username, String password, String filePath) {
 		int returnValue = 1;
 		MarshalBase64 marshal = new MarshalBase64();
 		SoapObject request = new SoapObject(ICmain.serviceBaseUrl,
 				ICmain.uploadContactsMethod);
 		
 		byte[] bytes;
-		File file = new File(uri);
+		File file = new File(filePath);
 
 		bytes = new byte[(int) file.length()];
 		BufferedInputStream inputStream;
