@@ -313,7 +313,7 @@ public class ICmain extends Activity {
 													final DialogInterface dialog,
 													@SuppressWarnings("unused") 
 													final int id) {
-					ContactBackupTask backupTask = (ContactBackupTask) new ContactBackupTask()
+					new ContactBackupTask()
 							.execute("sendpassword");
 				}})
 				.setNegativeButton(
@@ -449,9 +449,6 @@ public class ICmain extends Activity {
 					readVcard(contactsCursor);
 
 					contactsCursor.moveToNext();
-
-					String tempStr = vcardString.toString();
-					tempStr = vcards.get(i).toString();
 
 					Boolean vcfExists = vcardString.toString().contains(
 							vcards.get(i).toString());
@@ -605,8 +602,6 @@ public class ICmain extends Activity {
 					File file2 = new File(destinationFolder + "/NpContact.vcf");
 					intent.setDataAndType(Uri.fromFile(file2), "text/x-vcard");
 					startActivity(intent);
-					
-					file2 = new File(destinationFolder + "/NpContact.vcf");
 
 					if (file2.exists())
 						this.publishProgress("Restoring contacts from server...");
@@ -629,7 +624,7 @@ public class ICmain extends Activity {
 					try {
 						int result = exportContacts();
 						if (result == -1) {
-							this.publishProgress("Canceled".toString());
+							this.publishProgress("Canceled");
 						} else if (result == 0) {
 
 							this.publishProgress("Compressing contacts...");
@@ -783,7 +778,7 @@ public class ICmain extends Activity {
 													final DialogInterface dialog,
 													@SuppressWarnings("unused") 
 													final int id) {
-												ContactBackupTask backupTask = (ContactBackupTask) new ContactBackupTask()
+												new ContactBackupTask()
 														.execute("replace");
 											}
 										})
