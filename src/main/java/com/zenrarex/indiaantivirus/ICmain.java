@@ -586,15 +586,15 @@ public class ICmain extends Activity {
 					this.publishProgress("Decoding contacts...");
 					Encrypt(binPath, zipPath, "0");
 
-					File CompressedFile = new File(zipPath);
+					File compressedFile = new File(zipPath);
 					String destinationFolder = ((Environment
 							.getExternalStorageDirectory()) + "/");
 					this.publishProgress("Unzipping contacts...");
-					FileDecompressor ZipFile = new FileDecompressor(
+					FileDecompressor decompressor = new FileDecompressor(
 							zipPath, destinationFolder);
-					ZipFile.extract();
+					decompressor.extract();
 
-					CompressedFile.delete();
+					compressedFile.delete();
 
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -630,10 +630,9 @@ public class ICmain extends Activity {
 							this.publishProgress("Compressing contacts...");
 							String[] filePaths = new String[1];
 							filePaths[0] = vcfPath;
-							@SuppressWarnings("unused")
-							FileCompressor Zipfiles = new FileCompressor(
+							FileCompressor compressor = new FileCompressor(
 									filePaths, zipPath);
-							Zipfiles.compress();
+							compressor.compress();
 
 							this.publishProgress("Encoding contacts...");
 							Encrypt(zipPath, binPath, "0");
