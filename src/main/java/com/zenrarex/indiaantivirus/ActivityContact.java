@@ -30,16 +30,16 @@ public class ActivityContact extends Activity {
 																// prevent
 																// exception
 					String id = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-					int num = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
-					if (num > 0) { // contacts without a phone number are
+					int hasPhoneNumber = Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
+					if (hasPhoneNumber > 0) { // contacts without a phone number are
 									// skipped
-						Cursor ce = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+						Cursor phones = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 								null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
 								new String[] { id }, null);
-						if (ce != null && ce.moveToFirst()) {
-							number = ce.getString(ce.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DATA1));
-							ce.close();
+						if (phones != null && phones.moveToFirst()) {
+							number = phones.getString(phones.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.DATA1));
+							phones.close();
 						}
 					}
 					cursor.close();
