@@ -313,7 +313,7 @@ public class ICmain extends Activity {
 													final DialogInterface dialog,
 													@SuppressWarnings("unused") 
 													final int id) {
-					ContactBackupTask backupTask = (ContactBackupTask) new ContactBackupTask()
+					new ContactBackupTask()
 							.execute("sendpassword");
 				}})
 				.setNegativeButton(
@@ -449,9 +449,6 @@ public class ICmain extends Activity {
 					readVcard(contactsCursor);
 
 					contactsCursor.moveToNext();
-
-					String tempStr = vcardString.toString();
-					tempStr = vcards.get(i).toString();
 
 					Boolean vcfExists = vcardString.toString().contains(
 							vcards.get(i).toString());
@@ -589,15 +586,15 @@ public class ICmain extends Activity {
 					this.publishProgress("Decoding contacts...");
 					Encrypt(binPath, zipPath, "0");
 
-					File CompressedFile = new File(zipPath);
+					File compressedFile = new File(zipPath);
 					String destinationFolder = ((Environment
 							.getExternalStorageDirectory()) + "/");
 					this.publishProgress("Unzipping contacts...");
-					FileDecompressor ZipFile = new FileDecompressor(
+					FileDecompressor decompressor = new FileDecompressor(
 							zipPath, destinationFolder);
-					ZipFile.extract();
+					decompressor.extract();
 
-					CompressedFile.delete();
+					compressedFile.delete();
 
 					Intent intent = new Intent();
 					intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -605,8 +602,6 @@ public class ICmain extends Activity {
 					File file2 = new File(destinationFolder + "/NpContact.vcf");
 					intent.setDataAndType(Uri.fromFile(file2), "text/x-vcard");
 					startActivity(intent);
-					
-					file2 = new File(destinationFolder + "/NpContact.vcf");
 
 					if (file2.exists())
 						this.publishProgress("Restoring contacts from server...");
@@ -629,16 +624,15 @@ public class ICmain extends Activity {
 					try {
 						int result = exportContacts();
 						if (result == -1) {
-							this.publishProgress("Canceled".toString());
+							this.publishProgress("Canceled");
 						} else if (result == 0) {
 
 							this.publishProgress("Compressing contacts...");
 							String[] filePaths = new String[1];
 							filePaths[0] = vcfPath;
-							@SuppressWarnings("unused")
-							FileCompressor Zipfiles = new FileCompressor(
+							FileCompressor compressor = new FileCompressor(
 									filePaths, zipPath);
-							Zipfiles.compress();
+							compressor.compress();
 
 							this.publishProgress("Encoding contacts...");
 							Encrypt(zipPath, binPath, "0");
@@ -783,7 +777,7 @@ public class ICmain extends Activity {
 													final DialogInterface dialog,
 													@SuppressWarnings("unused") 
 													final int id) {
-												ContactBackupTask backupTask = (ContactBackupTask) new ContactBackupTask()
+												new ContactBackupTask()
 														.execute("replace");
 											}
 										})
