@@ -23,7 +23,7 @@ public class ChangePassword extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.changepassword);
 
-		prefs = getSharedPreferences("ANTITHEFT", 0);
+		prefs = getSharedPreferences("ANTITHEFT", MODE_PRIVATE);
 		passwordInput = (EditText) findViewById(R.id.editPassword);
 		confirmInput = (EditText) findViewById(R.id.editConfirm);
 		saveButton = (Button) findViewById(R.id.btnSave);

@@ -561,7 +561,7 @@ public class NPDNDActivityReg extends Activity {
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			finish();
 			break;
 		}

@@ -138,7 +138,7 @@ public class NPRLAlternateContact extends Activity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("vnd.android.cursor.dir/contact"); // pick from the contact list
+                intent.setType(ContactsContract.Contacts.CONTENT_TYPE); // pick from the contact list
                 startActivityForResult(intent, requestCode);
             }
         });

@@ -13,6 +13,7 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 public class NPRLPreferencesActivityActivity extends PreferenceActivity {
    
@@ -31,7 +32,7 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
          builder.setPositiveButton("Ok" ,
        		  new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int which) {
-			        	   Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+			        	   Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			        	   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        	   getBaseContext().startActivity(intent);
 			       }

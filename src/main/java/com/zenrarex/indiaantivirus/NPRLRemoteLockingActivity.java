@@ -127,7 +127,7 @@ public class NPRLRemoteLockingActivity extends Activity {
                 responseEntity = httpResponse.getEntity();
 
                 int status = httpResponse.getStatusLine().getStatusCode();
-                if (status == 200) {
+                if (status == HttpURLConnection.HTTP_OK) {
                     String response = EntityUtils.toString(responseEntity);
 
                     Log.i("result", response);

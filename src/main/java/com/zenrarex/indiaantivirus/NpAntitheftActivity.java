@@ -27,10 +27,10 @@ public class NpAntitheftActivity extends Activity
 	Boolean passwordSet = false;
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) 
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		// Close when the started activity was cancelled
-		if(arg1==0) 
+		if(resultCode==RESULT_CANCELED) 
 		{
 			finish();
 		}

@@ -25,9 +25,9 @@ public class Preferences extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.layout.npantitheft);
-		// Mode 0 is MODE_PRIVATE. Keep the stored keys spelled exactly as written, or values
+		// Keep the stored keys spelled exactly as written, or values
 		// already saved under the old spelling are no longer found.
-		settings = getSharedPreferences("ANTITHEFT", 0);
+		settings = getSharedPreferences("ANTITHEFT", MODE_PRIVATE);
 		// open the change password screen when the password preference is clicked
 		findPreference("customPrefPasword").setOnPreferenceClickListener(
 				new Preference.OnPreferenceClickListener() {

@@ -7,7 +7,7 @@ public class PrefsUtils {
 
 	public static SharedPreferences getPreferences(Context context)
 	{
-		return context.getSharedPreferences("ANTITHEFT_SETTINGS", 0);
+		return context.getSharedPreferences("ANTITHEFT_SETTINGS", Context.MODE_PRIVATE);
 	}
 	public static void saveString(Context context, String key,String value)
 	{
