@@ -461,7 +461,7 @@ public class NPDNDActivityReg extends Activity {
 		responseReceived = 1;
 		SharedPreferences.Editor prefs = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext()).edit();
-		prefs.putString("DNDNP", dndStatus.toString());
+		prefs.putString("DNDNP", dndStatus);
 		prefs.commit();
 		Intent callDNDSetting = new Intent(this, NPDNDSetttings.class);
 		startActivity(callDNDSetting);

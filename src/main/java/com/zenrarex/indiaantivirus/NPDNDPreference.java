@@ -14,7 +14,7 @@ public class NPDNDPreference extends PreferenceActivity
 		NPDNDSetttings.dndMode = 0;
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.layout.npdndmain);
-		Preference pref = (Preference) findPreference("pref_blockall");
+		Preference pref = findPreference("pref_blockall");
 		pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
         {
 			@Override
@@ -26,7 +26,7 @@ public class NPDNDPreference extends PreferenceActivity
        	    	return true;
             }
     	});
-		pref = (Preference) findPreference("pref_allowall");
+		pref = findPreference("pref_allowall");
 		pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
         {
 			@Override
@@ -38,7 +38,7 @@ public class NPDNDPreference extends PreferenceActivity
        	    	return true;
            }
     	});
-		pref = (Preference) findPreference("pref_allowpartial");
+		pref = findPreference("pref_allowpartial");
 		pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
 		{
 			@Override
@@ -50,7 +50,7 @@ public class NPDNDPreference extends PreferenceActivity
        	    	return true;
            }
     	});
-		pref = (Preference) findPreference("pref_viewstatus");
+		pref = findPreference("pref_viewstatus");
 		pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() 
         {
 			@Override

@@ -88,7 +88,7 @@ public class NPRLAlternateContact extends Activity{
                     // show the dialog only if we have multiple numbers to pick from
                     alert.show();
                 } else {
-                    String selectedNumber = finalNumber.toString();
+                    String selectedNumber = finalNumber;
                     selectedNumber = selectedNumber.replace("-", "");
                     phoneField.setText(selectedNumber);
                 }

@@ -92,7 +92,7 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
 				return false;
 			}
 		});
-        Preference custPrefSound = (Preference) findPreference("custPrefSound");
+        Preference custPrefSound = findPreference("custPrefSound");
          custPrefSound.setOnPreferenceClickListener(new OnPreferenceClickListener() {			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -103,7 +103,7 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
 			}
 		});  
          
-         Preference customPrefPasword = (Preference) findPreference("customPrefPasword");
+         Preference customPrefPasword = findPreference("customPrefPasword");
          customPrefPasword.setOnPreferenceClickListener(new OnPreferenceClickListener() {			
  			@Override
  			public boolean onPreferenceClick(Preference preference) {
@@ -117,7 +117,7 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
  			}
          });
          
-         Preference customPrefNumberOne = (Preference) findPreference("customPrefNumberOne");
+         Preference customPrefNumberOne = findPreference("customPrefNumberOne");
          customPrefNumberOne.setOnPreferenceClickListener(new OnPreferenceClickListener() {			
  			@Override
  			public boolean onPreferenceClick(Preference preference) {

@@ -45,7 +45,7 @@ public class Preferences extends PreferenceActivity {
 						// Preference runs its own click handling (which toggles the box) before
 						// this listener, so isChecked() already gives the new state.
 						checkBoxPreference = (CheckBoxPreference)preference;
-						Boolean atEnable = checkBoxPreference.isChecked()?true:false;
+						Boolean atEnable = checkBoxPreference.isChecked();
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("AT_ENALBE", atEnable);
 						editor.commit();
@@ -83,7 +83,7 @@ public class Preferences extends PreferenceActivity {
 							 showGpsDialog();
 						 }
 						 checkBoxPreference = (CheckBoxPreference)preference;
-						 Boolean atEnable = checkBoxPreference.isChecked()?true:false;
+						 Boolean atEnable = checkBoxPreference.isChecked();
 						 SharedPreferences.Editor editor = settings.edit();
 						 editor.putBoolean("AT_GETLOCATIONSMS", atEnable);
 						 editor.commit();
@@ -95,7 +95,7 @@ public class Preferences extends PreferenceActivity {
 				{
 					public boolean onPreferenceClick(Preference preference) {
 						checkBoxPreference = (CheckBoxPreference)preference;
-						Boolean atEnable = checkBoxPreference.isChecked()?true:false;
+						Boolean atEnable = checkBoxPreference.isChecked();
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("AT_DELETEDATASMS", atEnable);
 						editor.commit();
