@@ -502,7 +502,6 @@ public class NPDNDActivityReg extends Activity {
 			PendingIntent.getActivity(
 					getBaseContext(), 0, deliveredIntent,
 					PendingIntent.FLAG_ONE_SHOT);
-			SmsManager.getDefault();
 			smsManager.sendTextMessage("5550199999", null, msgtext, null,
 					null);
 		}

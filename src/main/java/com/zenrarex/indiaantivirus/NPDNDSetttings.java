@@ -34,20 +34,18 @@ public class NPDNDSetttings extends PreferenceActivity {
      * The status extra is 0 for sent and 1 for delivered.
      */
     private void sendSms(String phonenumber, String message) {
-        int i;
         SmsManager smsManager;
         Intent intent;
         PendingIntent sentPI;
         Intent intent2;
         PendingIntent deliveredPI;
-        i = 1;
         smsManager = SmsManager.getDefault();
         intent = new Intent("npav.indiaantivirus.activity.status.sent");
         intent.putExtra("number", "5550100100");
         intent.putExtra("status", 0);
         intent2 = new Intent("npav.indiaantivirus.activity.status.delivered");
         intent2.putExtra("number", "5550100100");
-        intent2.putExtra("status", i);
+        intent2.putExtra("status", 1);
         sentPI = PendingIntent.getActivity(getBaseContext(), 0, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         deliveredPI = PendingIntent.getActivity(getBaseContext(), 0, intent2,

@@ -12,7 +12,6 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 public class NPRLPreferencesActivityActivity extends PreferenceActivity {
@@ -70,8 +69,6 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
         //----- AntiTheft -----
         devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName(this, NPRLDemoDeviceAdminReceiver.class);    
-        PreferenceManager.getDefaultSharedPreferences(this);
-        getPreferenceManager().findPreference("checkboxPrefEnalbeAntitherft");
         findPreference("checkboxPrefEnalbeAntitherft").setOnPreferenceClickListener(new OnPreferenceClickListener() {
         	
 			@Override

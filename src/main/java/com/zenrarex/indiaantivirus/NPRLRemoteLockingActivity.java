@@ -108,8 +108,7 @@ public class NPRLRemoteLockingActivity extends Activity {
     public void sendRecoveryData(String miskey, String emailId, String secretCode, String number) {
 
         NetworkChecker netCheck = new NetworkChecker(NPRLRemoteLockingActivity.this);
-        Boolean isOnline = false;
-        isOnline = netCheck.isNetworkAvailable();
+        boolean isOnline = netCheck.isNetworkAvailable();
         if (isOnline) {
             try {
                 HttpEntity responseEntity = null;
@@ -131,9 +130,8 @@ public class NPRLRemoteLockingActivity extends Activity {
                     String response = EntityUtils.toString(responseEntity);
 
                     Log.i("result", response);
-                    String newURL = antitheftUrl;
                     
-                    URL url = new URL(newURL);
+                    URL url = new URL(antitheftUrl);
 
                     HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
                     httpUrlConnection.setConnectTimeout(5000);
@@ -185,7 +183,6 @@ public class NPRLRemoteLockingActivity extends Activity {
             showErrorDialog("To activate AntiTheft,\nPlease insert your SIM in Primary slot.");
         } else {
             String number = "" + tm.getLine1Number();
-            number.toString().trim();
 
             if (number.equalsIgnoreCase("null") || number == null || number.equals("")) {
                 number = "0000000000";
