@@ -111,7 +111,7 @@ public class NPRLAlternateContact extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nprl_alternate_activity);
         phoneField = (EditText)findViewById(R.id.editText_contactNo);
-        String savedPhoneNum = PrefsUtils.getString2(getApplicationContext(),"ALETERNATE_CONTACT", "");
+        String savedPhoneNum = PrefsUtils.getString(getApplicationContext(),"ALETERNATE_CONTACT", "");
         phoneField.setText(""+savedPhoneNum);
         saveButton = (Button)findViewById(R.id.btn_Save);
         saveButton.setOnClickListener(new View.OnClickListener() {

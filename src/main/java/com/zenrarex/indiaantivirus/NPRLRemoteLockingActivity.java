@@ -58,9 +58,9 @@ public class NPRLRemoteLockingActivity extends Activity {
         protected String doInBackground(String... sUrl) {
 
         	String emailId, secretCode, number;
-        	emailId = PrefsUtils.getString2(getApplicationContext(), "EMAIL_ID", "");
-    		secretCode = PrefsUtils.getString2(getApplicationContext(), "SECRETCODE", "");
-    		number = PrefsUtils.getString2(getApplicationContext(), "ALETERNATE_CONTACT", "");
+        	emailId = PrefsUtils.getString(getApplicationContext(), "EMAIL_ID", "");
+    		secretCode = PrefsUtils.getString(getApplicationContext(), "SECRETCODE", "");
+    		number = PrefsUtils.getString(getApplicationContext(), "ALETERNATE_CONTACT", "");
 
             Log.i("1", emailId);
             Log.i("3", number);
@@ -231,9 +231,9 @@ public class NPRLRemoteLockingActivity extends Activity {
         emailField = (EditText) findViewById(R.id.edtEmail);
         emailLabel = (TextView) findViewById(R.id.textView_email);
 
-        savedSecretCode = PrefsUtils.getString2(getApplicationContext(), "SECRETCODE", null);
-        savedEmail = PrefsUtils.getString2(getApplicationContext(), "EMAIL_ID", null);
-        alternateContact = PrefsUtils.getString2(getApplicationContext(), "ALETERNATE_CONTACT", null);
+        savedSecretCode = PrefsUtils.getString(getApplicationContext(), "SECRETCODE", null);
+        savedEmail = PrefsUtils.getString(getApplicationContext(), "EMAIL_ID", null);
+        alternateContact = PrefsUtils.getString(getApplicationContext(), "ALETERNATE_CONTACT", null);
         
         String emailId = getGoogleAccountName(NPRLRemoteLockingActivity.this);
 
@@ -297,7 +297,7 @@ public class NPRLRemoteLockingActivity extends Activity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String secretCode = secretCodeField.getText().toString();
-                String oldSecretCode = PrefsUtils.getString2(getApplicationContext(), "SECRETCODE", "");
+                String oldSecretCode = PrefsUtils.getString(getApplicationContext(), "SECRETCODE", "");
 
                 if (oldSecretCode.equals("")) {
                     if (!isLocked && confirmCodeField.isShown()) {

@@ -17,7 +17,7 @@ public class PrefsUtils {
 	{
 		return getPreferences(context).edit();
 	}
-	public static String getString2(Context context, String key,String defaultValue)
+	public static String getString(Context context, String key,String defaultValue)
 	{
 		return getPreferences(context).getString(key,defaultValue);
 	}

@@ -91,9 +91,9 @@ public class AntitheftTest {
 		type(a, R.id.editText_Cnfrm, "1234");
 		a.findViewById(R.id.button_next).performClick();
 
-		assertEquals("1234", PrefsUtils.getString2(app, "SECRETCODE", null));
-		assertEquals("owner@example.com", PrefsUtils.getString2(app, "EMAIL_ID", null));
-		assertEquals("9876543210", PrefsUtils.getString2(app, "PHONE_NUMBER", null));
+		assertEquals("1234", PrefsUtils.getString(app, "SECRETCODE", null));
+		assertEquals("owner@example.com", PrefsUtils.getString(app, "EMAIL_ID", null));
+		assertEquals("9876543210", PrefsUtils.getString(app, "PHONE_NUMBER", null));
 		assertEquals(NPRLAlternateContact.class.getName(), nextStarted(a));
 		// the sync sends the licence number that only activation stores: nothing goes out in Demo mode
 		assertNull(server.awaitPost(1));
@@ -120,7 +120,7 @@ public class AntitheftTest {
 		a.findViewById(R.id.button_next).performClick();
 		assertEquals("Invalid Email ID", ShadowToast.getTextOfLatestToast());
 
-		assertNull(PrefsUtils.getString2(app, "SECRETCODE", null));
+		assertNull(PrefsUtils.getString(app, "SECRETCODE", null));
 		assertNull(nextStarted(a));
 		assertNull(server.awaitPost(1));
 	}
@@ -157,7 +157,7 @@ public class AntitheftTest {
 		type(a, R.id.edtEmail, "me@example.com");
 		a.findViewById(R.id.button_next).performClick();
 		assertEquals("Incorrect Old Secret Code", ShadowToast.getTextOfLatestToast());
-		assertEquals("1234", PrefsUtils.getString2(app, "SECRETCODE", null));
+		assertEquals("1234", PrefsUtils.getString(app, "SECRETCODE", null));
 
 		type(a, R.id.editText_pswOld, "1234");
 		type(a, R.id.editText_psw, "5678");
@@ -165,8 +165,8 @@ public class AntitheftTest {
 		type(a, R.id.edtEmail, "me@example.com");
 		a.findViewById(R.id.button_next).performClick();
 
-		assertEquals("5678", PrefsUtils.getString2(app, "SECRETCODE", null));
-		assertEquals("me@example.com", PrefsUtils.getString2(app, "EMAIL_ID", null));
+		assertEquals("5678", PrefsUtils.getString(app, "SECRETCODE", null));
+		assertEquals("me@example.com", PrefsUtils.getString(app, "EMAIL_ID", null));
 		assertEquals(NPRLPreferencesActivityActivity.class.getName(), nextStarted(a));
 		assertEquals(0, NPRLPreferencesActivityActivity.pendingRequest);
 		assertNull(server.awaitPost(1));
@@ -178,13 +178,13 @@ public class AntitheftTest {
 		type(a, R.id.editText_contactNo, "12345");
 		a.findViewById(R.id.btn_Save).performClick();
 		assertEquals("Invalid !Contact number should be 10-15 digits", ShadowToast.getTextOfLatestToast());
-		assertEquals("", PrefsUtils.getString2(app, "ALETERNATE_CONTACT", ""));
+		assertEquals("", PrefsUtils.getString(app, "ALETERNATE_CONTACT", ""));
 
 		type(a, R.id.editText_contactNo, "9123456780");
 		a.findViewById(R.id.btn_Save).performClick();
 		assertTrue(a.isFinishing());
 		assertEquals(NPRLPreferencesActivityActivity.class.getName(), nextStarted(a));
-		assertEquals("9123456780", PrefsUtils.getString2(app, "ALETERNATE_CONTACT", ""));
+		assertEquals("9123456780", PrefsUtils.getString(app, "ALETERNATE_CONTACT", ""));
 
 		NPRLAlternateContact again = Robolectric.buildActivity(NPRLAlternateContact.class).setup().get();
 		assertEquals("9123456780", text(again, R.id.editText_contactNo));
