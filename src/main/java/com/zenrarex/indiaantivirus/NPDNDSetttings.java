@@ -35,20 +35,20 @@ public class NPDNDSetttings extends PreferenceActivity {
      */
     private void sendSms(String phonenumber, String message) {
         SmsManager smsManager;
-        Intent intent;
+        Intent sentIntent;
         PendingIntent sentPI;
-        Intent intent2;
+        Intent deliveredIntent;
         PendingIntent deliveredPI;
         smsManager = SmsManager.getDefault();
-        intent = new Intent("npav.indiaantivirus.activity.status.sent");
-        intent.putExtra("number", "5550100100");
-        intent.putExtra("status", 0);
-        intent2 = new Intent("npav.indiaantivirus.activity.status.delivered");
-        intent2.putExtra("number", "5550100100");
-        intent2.putExtra("status", 1);
-        sentPI = PendingIntent.getActivity(getBaseContext(), 0, intent,
+        sentIntent = new Intent("npav.indiaantivirus.activity.status.sent");
+        sentIntent.putExtra("number", "5550100100");
+        sentIntent.putExtra("status", 0);
+        deliveredIntent = new Intent("npav.indiaantivirus.activity.status.delivered");
+        deliveredIntent.putExtra("number", "5550100100");
+        deliveredIntent.putExtra("status", 1);
+        sentPI = PendingIntent.getActivity(getBaseContext(), 0, sentIntent,
                 PendingIntent.FLAG_ONE_SHOT);
-        deliveredPI = PendingIntent.getActivity(getBaseContext(), 0, intent2,
+        deliveredPI = PendingIntent.getActivity(getBaseContext(), 0, deliveredIntent,
                 PendingIntent.FLAG_ONE_SHOT);
         smsManager.sendTextMessage(phonenumber, null, message, sentPI, deliveredPI);
     }
@@ -58,7 +58,7 @@ public class NPDNDSetttings extends PreferenceActivity {
      * With dndMode above 0 it always asks, without comparing against the stored "DNDNP" codes.
      */
     public void saveDndSettings() {
-        String chk3 = "";
+        String storedCodes = "";
         smsCommand = "";
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(getBaseContext());
@@ -207,7 +207,7 @@ public class NPDNDSetttings extends PreferenceActivity {
             iMsgEditor.putBoolean("Tourism", false);
             iMsgEditor.commit();
         }
-        chk3 = prefs.getString("DNDNP", "1000");
+        storedCodes = prefs.getString("DNDNP", "1000");
         // Reset before the dialog, so a later onCreate does not run the forced mode again.
         if (dndMode > 0) {
             dndMode = 0;
@@ -249,7 +249,7 @@ public class NPDNDSetttings extends PreferenceActivity {
      */
     @Override
     public void onBackPressed() {
-        String chk3 = "";
+        String storedCodes = "";
         smsCommand = "";
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(getBaseContext());
@@ -332,9 +332,9 @@ public class NPDNDSetttings extends PreferenceActivity {
                 crs = 1;
             }
         }
-        chk3 = prefs.getString("DNDNP", "1000");
+        storedCodes = prefs.getString("DNDNP", "1000");
         // The codes hold only digits and '#', so ignoring case makes this plain equality.
-        int compare01 = chk3.compareToIgnoreCase(dndCodes);
+        int compare01 = storedCodes.compareToIgnoreCase(dndCodes);
         if (compare01 != 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage("You are changing your current DND Settings."
