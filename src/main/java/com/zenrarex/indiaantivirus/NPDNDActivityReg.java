@@ -58,9 +58,9 @@ public class NPDNDActivityReg extends Activity {
 				MainActivity.progressDialog.dismiss();
 				if (dialogShown == 0) {
 					dialogShown = 1;
-					AlertDialog.Builder bilder = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							NPDNDActivityReg.this);
-					bilder.setMessage(
+					builder.setMessage(
 							"Unable to receive Status From Server.\n"
 									+ "For assistance please call on \n"
 									+ "020-55501234/35 or 5550123456")
@@ -71,7 +71,7 @@ public class NPDNDActivityReg extends Activity {
 												DialogInterface dialog, int id) {
 										}
 									});
-					AlertDialog alert = bilder.create();
+					AlertDialog alert = builder.create();
 					alert.show();
 					dialogShown = 1;
 				}
@@ -626,9 +626,9 @@ public class NPDNDActivityReg extends Activity {
 					} else {
 						String networkStatus = "Please check your internet connection and try again."
 								+ System.getProperty("line.separator");
-						AlertDialog.Builder bilder = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								NPDNDActivityReg.this);
-						bilder.setMessage(networkStatus)
+						builder.setMessage(networkStatus)
 								.setCancelable(false)
 								.setPositiveButton("Ok",
 										new DialogInterface.OnClickListener() {
@@ -638,7 +638,7 @@ public class NPDNDActivityReg extends Activity {
 
 											}
 										});
-						final AlertDialog alert = bilder.create();
+						final AlertDialog alert = builder.create();
 						alert.show();
 						return;
 					}
@@ -659,9 +659,9 @@ public class NPDNDActivityReg extends Activity {
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
-					AlertDialog.Builder bilder = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							NPDNDActivityReg.this);
-					bilder.setMessage(
+					builder.setMessage(
 							"Do you want to check current DND settings using SMS?")
 							.setCancelable(false)
 							.setPositiveButton("No",
@@ -683,7 +683,7 @@ public class NPDNDActivityReg extends Activity {
 											sendStatusSms("55501234", "ActNow");
 										}
 									});
-					final AlertDialog alert = bilder.create();
+					final AlertDialog alert = builder.create();
 					alert.show();
 				}
 			}
