@@ -27,12 +27,12 @@ public class NPRLAlternateContact extends Activity{
     EditText phoneField;
     Context appContext = this;
     String savedContact="";
-    int requestCode = 0;
+    int pickContactRequest = 0;
 
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ( requestCode == this.requestCode && resultCode == RESULT_OK){
+        if ( requestCode == pickContactRequest && resultCode == RESULT_OK){
             Cursor cursor = null;
             List<String> items = new ArrayList<String>();
             String number = "";
@@ -139,7 +139,7 @@ public class NPRLAlternateContact extends Activity{
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType(ContactsContract.Contacts.CONTENT_TYPE); // pick from the contact list
-                startActivityForResult(intent, requestCode);
+                startActivityForResult(intent, pickContactRequest);
             }
         });
     }
