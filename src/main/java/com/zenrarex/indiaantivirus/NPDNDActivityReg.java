@@ -58,9 +58,9 @@ public class NPDNDActivityReg extends Activity {
 				MainActivity.progressDialog.dismiss();
 				if (dialogShown == 0) {
 					dialogShown = 1;
-					AlertDialog.Builder bilder = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							NPDNDActivityReg.this);
-					bilder.setMessage(
+					builder.setMessage(
 							"Unable to receive Status From Server.\n"
 									+ "For assistance please call on \n"
 									+ "020-55501234/35 or 5550123456")
@@ -71,7 +71,7 @@ public class NPDNDActivityReg extends Activity {
 												DialogInterface dialog, int id) {
 										}
 									});
-					AlertDialog alert = bilder.create();
+					AlertDialog alert = builder.create();
 					alert.show();
 					dialogShown = 1;
 				}
@@ -461,7 +461,7 @@ public class NPDNDActivityReg extends Activity {
 		responseReceived = 1;
 		SharedPreferences.Editor prefs = PreferenceManager
 				.getDefaultSharedPreferences(getBaseContext()).edit();
-		prefs.putString("DNDNP", dndStatus.toString());
+		prefs.putString("DNDNP", dndStatus);
 		prefs.commit();
 		Intent callDNDSetting = new Intent(this, NPDNDSetttings.class);
 		startActivity(callDNDSetting);
@@ -502,7 +502,6 @@ public class NPDNDActivityReg extends Activity {
 			PendingIntent.getActivity(
 					getBaseContext(), 0, deliveredIntent,
 					PendingIntent.FLAG_ONE_SHOT);
-			SmsManager.getDefault();
 			smsManager.sendTextMessage("5550199999", null, msgtext, null,
 					null);
 		}
@@ -561,7 +560,7 @@ public class NPDNDActivityReg extends Activity {
 	protected void onActivityResult(final int requestCode,
 			final int resultCode, final Intent data) {
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			finish();
 			break;
 		}
@@ -627,9 +626,9 @@ public class NPDNDActivityReg extends Activity {
 					} else {
 						String networkStatus = "Please check your internet connection and try again."
 								+ System.getProperty("line.separator");
-						AlertDialog.Builder bilder = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								NPDNDActivityReg.this);
-						bilder.setMessage(networkStatus)
+						builder.setMessage(networkStatus)
 								.setCancelable(false)
 								.setPositiveButton("Ok",
 										new DialogInterface.OnClickListener() {
@@ -639,7 +638,7 @@ public class NPDNDActivityReg extends Activity {
 
 											}
 										});
-						final AlertDialog alert = bilder.create();
+						final AlertDialog alert = builder.create();
 						alert.show();
 						return;
 					}
@@ -660,9 +659,9 @@ public class NPDNDActivityReg extends Activity {
 							Toast.LENGTH_LONG).show();
 					return;
 				} else {
-					AlertDialog.Builder bilder = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							NPDNDActivityReg.this);
-					bilder.setMessage(
+					builder.setMessage(
 							"Do you want to check current DND settings using SMS?")
 							.setCancelable(false)
 							.setPositiveButton("No",
@@ -684,7 +683,7 @@ public class NPDNDActivityReg extends Activity {
 											sendStatusSms("55501234", "ActNow");
 										}
 									});
-					final AlertDialog alert = bilder.create();
+					final AlertDialog alert = builder.create();
 					alert.show();
 				}
 			}

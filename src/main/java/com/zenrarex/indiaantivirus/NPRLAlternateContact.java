@@ -27,12 +27,12 @@ public class NPRLAlternateContact extends Activity{
     EditText phoneField;
     Context appContext = this;
     String savedContact="";
-    int requestCode = 0;
+    int pickContactRequest = 0;
 
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ( requestCode == this.requestCode && resultCode == RESULT_OK){
+        if ( requestCode == pickContactRequest && resultCode == RESULT_OK){
             Cursor cursor = null;
             List<String> items = new ArrayList<String>();
             String number = "";
@@ -88,7 +88,7 @@ public class NPRLAlternateContact extends Activity{
                     // show the dialog only if we have multiple numbers to pick from
                     alert.show();
                 } else {
-                    String selectedNumber = finalNumber.toString();
+                    String selectedNumber = finalNumber;
                     selectedNumber = selectedNumber.replace("-", "");
                     phoneField.setText(selectedNumber);
                 }
@@ -111,7 +111,7 @@ public class NPRLAlternateContact extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nprl_alternate_activity);
         phoneField = (EditText)findViewById(R.id.editText_contactNo);
-        String savedPhoneNum = PrefsUtils.getString2(getApplicationContext(),"ALETERNATE_CONTACT", "");
+        String savedPhoneNum = PrefsUtils.getString(getApplicationContext(),"ALETERNATE_CONTACT", "");
         phoneField.setText(""+savedPhoneNum);
         saveButton = (Button)findViewById(R.id.btn_Save);
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -138,8 +138,8 @@ public class NPRLAlternateContact extends Activity{
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_PICK);
-                intent.setType("vnd.android.cursor.dir/contact"); // pick from the contact list
-                startActivityForResult(intent, requestCode);
+                intent.setType(ContactsContract.Contacts.CONTENT_TYPE); // pick from the contact list
+                startActivityForResult(intent, pickContactRequest);
             }
         });
     }

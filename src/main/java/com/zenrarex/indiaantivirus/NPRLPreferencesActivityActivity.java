@@ -12,7 +12,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.preference.PreferenceActivity;
-import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 public class NPRLPreferencesActivityActivity extends PreferenceActivity {
    
@@ -31,7 +31,7 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
          builder.setPositiveButton("Ok" ,
        		  new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int which) {
-			        	   Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+			        	   Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 			        	   intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        	   getBaseContext().startActivity(intent);
 			       }
@@ -69,8 +69,6 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
         //----- AntiTheft -----
         devicePolicyManager = (DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName(this, NPRLDemoDeviceAdminReceiver.class);    
-        PreferenceManager.getDefaultSharedPreferences(this);
-        getPreferenceManager().findPreference("checkboxPrefEnalbeAntitherft");
         findPreference("checkboxPrefEnalbeAntitherft").setOnPreferenceClickListener(new OnPreferenceClickListener() {
         	
 			@Override
@@ -91,7 +89,7 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
 				return false;
 			}
 		});
-        Preference custPrefSound = (Preference) findPreference("custPrefSound");
+        Preference custPrefSound = findPreference("custPrefSound");
          custPrefSound.setOnPreferenceClickListener(new OnPreferenceClickListener() {			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -102,7 +100,7 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
 			}
 		});  
          
-         Preference customPrefPasword = (Preference) findPreference("customPrefPasword");
+         Preference customPrefPasword = findPreference("customPrefPasword");
          customPrefPasword.setOnPreferenceClickListener(new OnPreferenceClickListener() {			
  			@Override
  			public boolean onPreferenceClick(Preference preference) {
@@ -116,7 +114,7 @@ public class NPRLPreferencesActivityActivity extends PreferenceActivity {
  			}
          });
          
-         Preference customPrefNumberOne = (Preference) findPreference("customPrefNumberOne");
+         Preference customPrefNumberOne = findPreference("customPrefNumberOne");
          customPrefNumberOne.setOnPreferenceClickListener(new OnPreferenceClickListener() {			
  			@Override
  			public boolean onPreferenceClick(Preference preference) {

@@ -58,9 +58,9 @@ public class NPRLRemoteLockingActivity extends Activity {
         protected String doInBackground(String... sUrl) {
 
         	String emailId, secretCode, number;
-        	emailId = PrefsUtils.getString2(getApplicationContext(), "EMAIL_ID", "");
-    		secretCode = PrefsUtils.getString2(getApplicationContext(), "SECRETCODE", "");
-    		number = PrefsUtils.getString2(getApplicationContext(), "ALETERNATE_CONTACT", "");
+        	emailId = PrefsUtils.getString(getApplicationContext(), "EMAIL_ID", "");
+    		secretCode = PrefsUtils.getString(getApplicationContext(), "SECRETCODE", "");
+    		number = PrefsUtils.getString(getApplicationContext(), "ALETERNATE_CONTACT", "");
 
             Log.i("1", emailId);
             Log.i("3", number);
@@ -108,8 +108,7 @@ public class NPRLRemoteLockingActivity extends Activity {
     public void sendRecoveryData(String miskey, String emailId, String secretCode, String number) {
 
         NetworkChecker netCheck = new NetworkChecker(NPRLRemoteLockingActivity.this);
-        Boolean isOnline = false;
-        isOnline = netCheck.isNetworkAvailable();
+        boolean isOnline = netCheck.isNetworkAvailable();
         if (isOnline) {
             try {
                 HttpEntity responseEntity = null;
@@ -127,13 +126,12 @@ public class NPRLRemoteLockingActivity extends Activity {
                 responseEntity = httpResponse.getEntity();
 
                 int status = httpResponse.getStatusLine().getStatusCode();
-                if (status == 200) {
+                if (status == HttpURLConnection.HTTP_OK) {
                     String response = EntityUtils.toString(responseEntity);
 
                     Log.i("result", response);
-                    String newURL = antitheftUrl;
                     
-                    URL url = new URL(newURL);
+                    URL url = new URL(antitheftUrl);
 
                     HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
                     httpUrlConnection.setConnectTimeout(5000);
@@ -185,7 +183,6 @@ public class NPRLRemoteLockingActivity extends Activity {
             showErrorDialog("To activate AntiTheft,\nPlease insert your SIM in Primary slot.");
         } else {
             String number = "" + tm.getLine1Number();
-            number.toString().trim();
 
             if (number.equalsIgnoreCase("null") || number == null || number.equals("")) {
                 number = "0000000000";
@@ -234,9 +231,9 @@ public class NPRLRemoteLockingActivity extends Activity {
         emailField = (EditText) findViewById(R.id.edtEmail);
         emailLabel = (TextView) findViewById(R.id.textView_email);
 
-        savedSecretCode = PrefsUtils.getString2(getApplicationContext(), "SECRETCODE", null);
-        savedEmail = PrefsUtils.getString2(getApplicationContext(), "EMAIL_ID", null);
-        alternateContact = PrefsUtils.getString2(getApplicationContext(), "ALETERNATE_CONTACT", null);
+        savedSecretCode = PrefsUtils.getString(getApplicationContext(), "SECRETCODE", null);
+        savedEmail = PrefsUtils.getString(getApplicationContext(), "EMAIL_ID", null);
+        alternateContact = PrefsUtils.getString(getApplicationContext(), "ALETERNATE_CONTACT", null);
         
         String emailId = getGoogleAccountName(NPRLRemoteLockingActivity.this);
 
@@ -300,7 +297,7 @@ public class NPRLRemoteLockingActivity extends Activity {
         nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String secretCode = secretCodeField.getText().toString();
-                String oldSecretCode = PrefsUtils.getString2(getApplicationContext(), "SECRETCODE", "");
+                String oldSecretCode = PrefsUtils.getString(getApplicationContext(), "SECRETCODE", "");
 
                 if (oldSecretCode.equals("")) {
                     if (!isLocked && confirmCodeField.isShown()) {

@@ -25,9 +25,9 @@ public class Preferences extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.layout.npantitheft);
-		// Mode 0 is MODE_PRIVATE. Keep the stored keys spelled exactly as written, or values
+		// Keep the stored keys spelled exactly as written, or values
 		// already saved under the old spelling are no longer found.
-		settings = getSharedPreferences("ANTITHEFT", 0);
+		settings = getSharedPreferences("ANTITHEFT", MODE_PRIVATE);
 		// open the change password screen when the password preference is clicked
 		findPreference("customPrefPasword").setOnPreferenceClickListener(
 				new Preference.OnPreferenceClickListener() {
@@ -45,7 +45,7 @@ public class Preferences extends PreferenceActivity {
 						// Preference runs its own click handling (which toggles the box) before
 						// this listener, so isChecked() already gives the new state.
 						checkBoxPreference = (CheckBoxPreference)preference;
-						Boolean atEnable = checkBoxPreference.isChecked()?true:false;
+						Boolean atEnable = checkBoxPreference.isChecked();
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("AT_ENALBE", atEnable);
 						editor.commit();
@@ -83,7 +83,7 @@ public class Preferences extends PreferenceActivity {
 							 showGpsDialog();
 						 }
 						 checkBoxPreference = (CheckBoxPreference)preference;
-						 Boolean atEnable = checkBoxPreference.isChecked()?true:false;
+						 Boolean atEnable = checkBoxPreference.isChecked();
 						 SharedPreferences.Editor editor = settings.edit();
 						 editor.putBoolean("AT_GETLOCATIONSMS", atEnable);
 						 editor.commit();
@@ -95,7 +95,7 @@ public class Preferences extends PreferenceActivity {
 				{
 					public boolean onPreferenceClick(Preference preference) {
 						checkBoxPreference = (CheckBoxPreference)preference;
-						Boolean atEnable = checkBoxPreference.isChecked()?true:false;
+						Boolean atEnable = checkBoxPreference.isChecked();
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putBoolean("AT_DELETEDATASMS", atEnable);
 						editor.commit();

@@ -7,7 +7,7 @@ public class PrefsUtils {
 
 	public static SharedPreferences getPreferences(Context context)
 	{
-		return context.getSharedPreferences("ANTITHEFT_SETTINGS", 0);
+		return context.getSharedPreferences("ANTITHEFT_SETTINGS", Context.MODE_PRIVATE);
 	}
 	public static void saveString(Context context, String key,String value)
 	{
@@ -17,7 +17,7 @@ public class PrefsUtils {
 	{
 		return getPreferences(context).edit();
 	}
-	public static String getString2(Context context, String key,String defaultValue)
+	public static String getString(Context context, String key,String defaultValue)
 	{
 		return getPreferences(context).getString(key,defaultValue);
 	}
