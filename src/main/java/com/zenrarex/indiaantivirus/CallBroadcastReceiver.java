@@ -96,7 +96,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 				String incomingNumber = intent.getStringExtra("incoming_number");
 
 				if (incomingNumber != null) {
-					SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", 0);
+					SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", Context.MODE_PRIVATE);
 					int callValue = sharedPref.getInt("CALLFlag", -1);
 
 					if (callValue == 1) {

@@ -20,7 +20,7 @@ public class CallPreference extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.layout.callpreference);
 
-		SharedPreferences sharedPref = getSharedPreferences("SMSCALLPREF", 0);
+		SharedPreferences sharedPref = getSharedPreferences("SMSCALLPREF", MODE_PRIVATE);
 
 		findPreference("checkboxcall").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
@@ -30,13 +30,13 @@ public class CallPreference extends PreferenceActivity {
 
 				if (callCheckBox.isChecked()) {
 
-					SharedPreferences sharedPref = getSharedPreferences("SMSCALLPREF", 0);
+					SharedPreferences sharedPref = getSharedPreferences("SMSCALLPREF", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPref.edit();
 					editor.putInt("CALLFlag", 1);
 					editor.commit();
 
 				} else {
-					SharedPreferences sharedPref = getSharedPreferences("SMSCALLPREF", 0);
+					SharedPreferences sharedPref = getSharedPreferences("SMSCALLPREF", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPref.edit();
 					editor.putInt("CALLFlag", 0);
 					editor.commit();

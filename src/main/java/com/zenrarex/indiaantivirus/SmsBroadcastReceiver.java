@@ -69,7 +69,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 					MainActivity.retryCount = 0;
 				}
 
-				SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", 0);
+				SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", Context.MODE_PRIVATE);
 				int smsValue = sharedPref.getInt("SMSFlag", -1);
 
 				if (smsValue == 1) {
