@@ -25,7 +25,6 @@ public class CallBlacklistActivity extends ListActivity {
 
 	ArrayAdapter<String> blacklistAdapter;
 	ArrayList<String> items = new ArrayList<String>();
-	ArrayList<String> existingNumbers = new ArrayList<String>();
 	static final int PICK_CONTACT_REQUEST = 10;
 
 	@Override

@@ -100,7 +100,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 					int callValue = sharedPref.getInt("CALLFlag", -1);
 
 					if (callValue == 1) {
-						Boolean isBlocked = false;
+						boolean isBlocked = false;
 						ContactsDbHelper db = new ContactsDbHelper(context);
 						Log.d("Reading: ", "Reading all contacts..");
 						List<Contact> contacts = db.getContacts();

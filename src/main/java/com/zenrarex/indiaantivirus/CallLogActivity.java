@@ -57,7 +57,6 @@ public class CallLogActivity extends Activity {
 			}
 		} finally {
 			c.close();
-			c = null;
 		}
 
 		return items;

@@ -72,7 +72,6 @@ public class SMSHistory extends Activity
 	{
 		ListView list_items;
 		list_items = (ListView) findViewById(R.id.list);
-		int nrLines = 0;
 		
 		historyItems = new ArrayList<HashMap<String, Object>>();
 		try
@@ -116,7 +115,6 @@ public class SMSHistory extends Activity
 							// a third field.
 							historyItems.add(history_data);
 							history_data.put("bookname", token);
-							nrLines ++;
 						}
 						break;
 						case 3:

@@ -28,7 +28,6 @@ public class SmsBlacklistActivity extends ListActivity
 	 * The adapter is backed by this list, so adapter.add and adapter.remove change it too.
 	 */
 	ArrayList<String> listItems = new ArrayList<String>();
-	ArrayList<String> blacklistNumbers = new ArrayList<String>();
 	ArrayAdapter<String> adapter;
 	TextView infoText;
 	EditText numberInput;

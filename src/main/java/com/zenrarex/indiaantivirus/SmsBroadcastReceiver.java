@@ -73,7 +73,7 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 				int smsValue = sharedPref.getInt("SMSFlag", -1);
 
 				if (smsValue == 1) {
-					Boolean isBlocked = false;
+					boolean isBlocked = false;
 					ContactsDbHelper2 db = new ContactsDbHelper2(context);
 					Log.d("Reading: ", "Reading all contacts..");
 					List<Contact> contacts = db.loadContacts();
