@@ -37,8 +37,8 @@ public class CallHistory extends Activity {
 					// Yes button clicked
 					try {
 						FileOutputStream fos = openFileOutput("History.dat", Context.MODE_PRIVATE);
-						BufferedWriter buffread = new BufferedWriter(new OutputStreamWriter(fos));
-						buffread.close();
+						BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
+						writer.close();
 
 					} catch (Exception e) {
 						e.printStackTrace();
