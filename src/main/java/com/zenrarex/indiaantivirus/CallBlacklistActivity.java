@@ -63,11 +63,11 @@ public class CallBlacklistActivity extends ListActivity {
 		List<Contact> contacts = db.getContacts();
 
 		for (Contact cn : contacts) {
-			String log = cn.getPhoneNumber();
+			String number = cn.getPhoneNumber();
 
 			// Writing Contacts to log
-			Log.d("Name: ", log);
-			blacklistAdapter.add(log);
+			Log.d("Name: ", number);
+			blacklistAdapter.add(number);
 		}
 		blacklistAdapter.notifyDataSetChanged();
 		this.setListAdapter(blacklistAdapter);
@@ -113,8 +113,8 @@ public class CallBlacklistActivity extends ListActivity {
 			nameView = (TextView) dialog.findViewById(R.id.TextView01);
 			numberInput = (EditText) dialog.findViewById(R.id.editText1);
 
-			Button select = (Button) dialog.findViewById(R.id.buttonPhonebook);
-			select.setOnClickListener(new View.OnClickListener() {
+			Button phonebookButton = (Button) dialog.findViewById(R.id.buttonPhonebook);
+			phonebookButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -128,8 +128,8 @@ public class CallBlacklistActivity extends ListActivity {
 				}
 			});
 
-			Button dedicated = (Button) dialog.findViewById(R.id.buttonCallLog);
-			dedicated.setOnClickListener(new View.OnClickListener() {
+			Button callLogButton = (Button) dialog.findViewById(R.id.buttonCallLog);
+			callLogButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

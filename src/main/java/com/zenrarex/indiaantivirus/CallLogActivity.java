@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import java.sql.Date;
+import java.util.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -29,27 +29,27 @@ public class CallLogActivity extends Activity {
 			int first = 0;
 			ItemData itemData = new ItemData();
 			if (c.moveToLast()) {
-				int name = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
-				int number = c.getColumnIndex(CallLog.Calls.NUMBER);
-				int date = c.getColumnIndex(CallLog.Calls.DATE);
+				int nameColumn = c.getColumnIndex(CallLog.Calls.CACHED_NAME);
+				int numberColumn = c.getColumnIndex(CallLog.Calls.NUMBER);
+				int dateColumn = c.getColumnIndex(CallLog.Calls.DATE);
 
 				System.out.println("Reading Call Details: ");
 
 				while (reading) {
-					String Name = c.getString(name);
+					String name = c.getString(nameColumn);
 
-					String Number = c.getString(number);
+					String number = c.getString(numberColumn);
 
-					long Date = c.getLong(date);
+					long date = c.getLong(dateColumn);
 					if(first == 0) {
 						first = 1;
 					}
 					else {
 						itemData = new ItemData();
 					}
-					itemData.setName(Name);
-					itemData.setPath(Number);
-					itemData.setPackageName(new SimpleDateFormat("dd-MM-yy HH:mm").format(new Date(Date)));
+					itemData.setName(name);
+					itemData.setPath(number);
+					itemData.setPackageName(new SimpleDateFormat("dd-MM-yy HH:mm").format(new Date(date)));
 					items.add(itemData);
 					
 					reading = c.moveToPrevious();

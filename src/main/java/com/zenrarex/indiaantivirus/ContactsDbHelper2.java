@@ -16,8 +16,8 @@ public class ContactsDbHelper2 extends SQLiteOpenHelper {
 	// Database Name
 	private static final String DATABASE_NAME = "SMScontactsManager";
 
-	public ContactsDbHelper2(Context applicationcontext) {
-		super(applicationcontext, DATABASE_NAME, null, DATABASE_VERSION);
+	public ContactsDbHelper2(Context context) {
+		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
 	// Creating Tables

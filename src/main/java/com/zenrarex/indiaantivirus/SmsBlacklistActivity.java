@@ -74,10 +74,10 @@ public class SmsBlacklistActivity extends ListActivity
 		List<Contact> contacts = db.loadContacts();
 
 		for (Contact cn : contacts) {
-			String log = cn.getPhoneNumber();
+			String number = cn.getPhoneNumber();
 			// Writing Contacts to log
-			Log.d("Name: ", log);
-			adapter.add(log);
+			Log.d("Name: ", number);
+			adapter.add(number);
 		}
 		
 		adapter.notifyDataSetChanged();
@@ -132,8 +132,8 @@ public class SmsBlacklistActivity extends ListActivity
 				}
 			});
 			
-			Button closebtn = (Button) dialog.findViewById(R.id.buttonAdd);
-			closebtn.setOnClickListener(new View.OnClickListener() {
+			Button addButton = (Button) dialog.findViewById(R.id.buttonAdd);
+			addButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						String sItem = numberInput.getText().toString();
