@@ -49,10 +49,10 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 		try {
 
 			FileOutputStream fos = context.openFileOutput("History.dat", Context.MODE_APPEND);
-			BufferedWriter buffread = new BufferedWriter(new OutputStreamWriter(fos));
+			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
 
-			buffread.write(info);
-			buffread.close();
+			writer.write(info);
+			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,38 +96,38 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 				String incomingNumber = intent.getStringExtra("incoming_number");
 
 				if (incomingNumber != null) {
-					SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", 0);
+					SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", Context.MODE_PRIVATE);
 					int callValue = sharedPref.getInt("CALLFlag", -1);
 
 					if (callValue == 1) {
-						Boolean isBlocked = false;
+						boolean isBlocked = false;
 						ContactsDbHelper db = new ContactsDbHelper(context);
 						Log.d("Reading: ", "Reading all contacts..");
 						List<Contact> contacts = db.getContacts();
 
 						for (Contact cn : contacts) {
-							String log = cn.getPhoneNumber();
+							String number = cn.getPhoneNumber();
 
-							Log.d("Name: ", log);
-							if (PhoneNumberUtils.compare(incomingNumber, log)) {
+							Log.d("Name: ", number);
+							if (PhoneNumberUtils.compare(incomingNumber, number)) {
 								isBlocked = true;
 								break;
 							}
-							if (log.startsWith("0") && PhoneNumberUtils.compare(incomingNumber, log.replaceFirst("0", ""))) {
+							if (number.startsWith("0") && PhoneNumberUtils.compare(incomingNumber, number.replaceFirst("0", ""))) {
 								isBlocked = true;
 								break;
 							}
 						}
 						if (isBlocked && endCall(context)) {
 
-							Calendar cal2 = Calendar.getInstance();
-							SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy ");
+							Calendar now = Calendar.getInstance();
+							SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MM-yyyy ");
 
-							String Date = sdf2.format(cal2.getTime()) + formatTime();
-							String MsgTofile = "INCOMMING#BLOCK#";
-							MsgTofile = MsgTofile + incomingNumber + "#";
-							MsgTofile = MsgTofile + Date;
-							saveHistory(MsgTofile + System.getProperty("line.separator"), context);
+							String date = dayFormat.format(now.getTime()) + formatTime();
+							String record = "INCOMMING#BLOCK#";
+							record = record + incomingNumber + "#";
+							record = record + date;
+							saveHistory(record + System.getProperty("line.separator"), context);
 
 							this.showNotification(context, "Guardline Call Block from " + incomingNumber);
 						}

@@ -28,7 +28,6 @@ public class SmsBlacklistActivity extends ListActivity
 	 * The adapter is backed by this list, so adapter.add and adapter.remove change it too.
 	 */
 	ArrayList<String> listItems = new ArrayList<String>();
-	ArrayList<String> blacklistNumbers = new ArrayList<String>();
 	ArrayAdapter<String> adapter;
 	TextView infoText;
 	EditText numberInput;
@@ -75,10 +74,10 @@ public class SmsBlacklistActivity extends ListActivity
 		List<Contact> contacts = db.loadContacts();
 
 		for (Contact cn : contacts) {
-			String log = cn.getPhoneNumber();
+			String number = cn.getPhoneNumber();
 			// Writing Contacts to log
-			Log.d("Name: ", log);
-			adapter.add(log);
+			Log.d("Name: ", number);
+			adapter.add(number);
 		}
 		
 		adapter.notifyDataSetChanged();
@@ -133,8 +132,8 @@ public class SmsBlacklistActivity extends ListActivity
 				}
 			});
 			
-			Button closebtn = (Button) dialog.findViewById(R.id.buttonAdd);
-			closebtn.setOnClickListener(new View.OnClickListener() {
+			Button addButton = (Button) dialog.findViewById(R.id.buttonAdd);
+			addButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						String sItem = numberInput.getText().toString();

@@ -27,10 +27,10 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 		try {
 
 			FileOutputStream fos = context.openFileOutput("HistorySMS.dat", Context.MODE_APPEND);
-			BufferedWriter buffread = new BufferedWriter(new OutputStreamWriter(fos));
+			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
 
-			buffread.write(info);
-			buffread.close();
+			writer.write(info);
+			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -69,24 +69,24 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 					MainActivity.retryCount = 0;
 				}
 
-				SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", 0);
+				SharedPreferences sharedPref = context.getSharedPreferences("SMSCALLPREF", Context.MODE_PRIVATE);
 				int smsValue = sharedPref.getInt("SMSFlag", -1);
 
 				if (smsValue == 1) {
-					Boolean isBlocked = false;
+					boolean isBlocked = false;
 					ContactsDbHelper2 db = new ContactsDbHelper2(context);
 					Log.d("Reading: ", "Reading all contacts..");
 					List<Contact> contacts = db.loadContacts();
 
 					for (Contact cn : contacts) {
-						String log = cn.getPhoneNumber();
+						String number = cn.getPhoneNumber();
 
-						Log.d("Name: ", log);
-						if (PhoneNumberUtils.compare(incomingNumber, log)) {
+						Log.d("Name: ", number);
+						if (PhoneNumberUtils.compare(incomingNumber, number)) {
 							isBlocked = true;
 							break;
 						}
-						if (log.startsWith("0") && PhoneNumberUtils.compare(incomingNumber, log.replaceFirst("0", ""))) {
+						if (number.startsWith("0") && PhoneNumberUtils.compare(incomingNumber, number.replaceFirst("0", ""))) {
 							isBlocked = true;
 							break;
 						}
@@ -94,15 +94,15 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 					if (isBlocked) {
 						abortBroadcast();
 
-						Calendar cal2 = Calendar.getInstance();
-						SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy ");
+						Calendar now = Calendar.getInstance();
+						SimpleDateFormat dayFormat = new SimpleDateFormat("dd-MM-yyyy ");
 
-						String Date = sdf2.format(cal2.getTime()) + formatTime();
-						String MsgTofile = "INCOMMING#BLOCK#";
-						MsgTofile = MsgTofile + incomingNumber + "#";
-						MsgTofile = MsgTofile + Date + "#";
-						MsgTofile = MsgTofile + body.replaceAll("[\r\n]+", " ");
-						saveHistory(MsgTofile + System.getProperty("line.separator"), context);
+						String date = dayFormat.format(now.getTime()) + formatTime();
+						String record = "INCOMMING#BLOCK#";
+						record = record + incomingNumber + "#";
+						record = record + date + "#";
+						record = record + body.replaceAll("[\r\n]+", " ");
+						saveHistory(record + System.getProperty("line.separator"), context);
 					}
 				}
 			}
