@@ -1,7 +1,9 @@
 package com.zenrarex.indiaantivirus;
 
+import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,17 +28,17 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
 
     private String describeState(int state) {
         String desc = "";
-        if (state == 100) {
+        if (state == RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
             desc = "foreground";
-        } else if (state == 130) {
+        } else if (state == RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE_PRE_26) {
             desc = "activity";
-        } else if (state == 200) {
+        } else if (state == RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
             desc = "activity";
-        } else if (state == 300) {
+        } else if (state == RunningAppProcessInfo.IMPORTANCE_SERVICE) {
             desc = "service";
-        } else if (state == 400) {
+        } else if (state == RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
             desc = "background";
-        } else if (state == 500) {
+        } else if (state == RunningAppProcessInfo.IMPORTANCE_EMPTY) {
             desc = "empty";
         }
         return desc;
@@ -63,7 +65,7 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
             layout.addView(icon);
             labelView = new TextView(context);
             labelView.setTag("text");
-            labelView.setTextColor(-1);
+            labelView.setTextColor(Color.WHITE);
             labelView.setTextSize(16.0f);
             layout.addView(labelView);
         }

@@ -174,12 +174,12 @@ public class KCClearCacheActivity extends Activity  {
 			Intent intent = new Intent();
 	        String pkg;
 	        int apiLevel = Build.VERSION.SDK_INT;
-	        if (apiLevel >= 9) {
+	        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
 	        	intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
 	            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        	intent.setData(Uri.fromParts("package", appPackageName, null));
 			} else {
-				if(apiLevel == 8)
+				if(apiLevel == Build.VERSION_CODES.FROYO)
 		        	pkg = "pkg";
 	            else
 		        	pkg = "com.android.settings.ApplicationPkgName";

@@ -51,8 +51,8 @@ public abstract class TKActivity extends Activity {
         super.onCreate(savedInstanceState);
         
         // 환경변수 설정
-        prefs = getSharedPreferences("pref", 0);
-        optionPrefs = getSharedPreferences("option", 0);
+        prefs = getSharedPreferences("pref", MODE_PRIVATE);
+        optionPrefs = getSharedPreferences("option", MODE_PRIVATE);
         
         // 헤더 텍스트 생성
         headerText = createTextView("Calculating...", 17);

@@ -57,7 +57,7 @@ public class TimedKillListener implements TimePickerDialog.OnTimeSetListener, Ad
 
     private void showToast(String message) {
         if (this.verbosity != 2) {
-            Toast.makeText(this.context, message, 0).show();
+            Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
