@@ -47,7 +47,7 @@ public class AppListAdapter extends ArrayAdapter<AppInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         Context context = getContext();
-        AppInfo app = (AppInfo) this.apps.get(position);
+        AppInfo app = this.apps.get(position);
         if (view == null) {
         	 LinearLayout layout = new LinearLayout(context);
             view = layout;

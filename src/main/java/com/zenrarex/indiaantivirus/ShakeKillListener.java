@@ -72,7 +72,7 @@ public class ShakeKillListener implements SensorEventListener,
         new Thread() {
             public void run() {
                 try {
-                    Thread.sleep((long) delayValue);
+                    Thread.sleep(delayValue);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -87,8 +87,8 @@ public class ShakeKillListener implements SensorEventListener,
             this.smoothed[1] = (event.values[1] * 0.1f) + (this.smoothed[1] * 0.9f);
             this.smoothed[2] = (event.values[2] * 0.1f) + (this.smoothed[2] * 0.9f);
         }
-        double magnitude = (Math.pow((double) this.smoothed[0], 2.0d)
-                + Math.pow((double) this.smoothed[1], 2.0d) + Math.pow((double) this.smoothed[2], 2.0d));
+        double magnitude = (Math.pow(this.smoothed[0], 2.0d)
+                + Math.pow(this.smoothed[1], 2.0d) + Math.pow(this.smoothed[2], 2.0d));
         double deltaMagnitude = Math.abs(magnitude - this.lastMagnitude);
         this.lastMagnitude = magnitude;
         if (deltaMagnitude > 15.0d) {

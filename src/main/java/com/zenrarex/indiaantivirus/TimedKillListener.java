@@ -46,7 +46,7 @@ public class TimedKillListener implements TimePickerDialog.OnTimeSetListener, Ad
         new Thread() {
             public void run() {
                 try {
-                    Thread.sleep((long) delayValue);
+                    Thread.sleep(delayValue);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -73,7 +73,7 @@ public class TimedKillListener implements TimePickerDialog.OnTimeSetListener, Ad
         new Thread() {
             public void run() {
                 try {
-                    Thread.sleep((long) TimedKillListener.this.delayMs);
+                    Thread.sleep(TimedKillListener.this.delayMs);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

@@ -50,8 +50,8 @@ public class ToggleSensorListener implements SensorEventListener, View.OnClickLi
             this.smoothed[1] = (event.values[1] * 0.1f) + (this.smoothed[1] * 0.9f);
             this.smoothed[2] = (event.values[2] * 0.1f) + (this.smoothed[2] * 0.9f);
         }
-        double magnitude = (Math.pow((double) this.smoothed[0], 2.0d)
-                + Math.pow((double) this.smoothed[1], 2.0d) + Math.pow((double) this.smoothed[2],
+        double magnitude = (Math.pow(this.smoothed[0], 2.0d)
+                + Math.pow(this.smoothed[1], 2.0d) + Math.pow(this.smoothed[2],
                 2.0d));
         double deltaMagnitude = Math.abs(magnitude - this.lastMagnitude);
         this.lastMagnitude = magnitude;
