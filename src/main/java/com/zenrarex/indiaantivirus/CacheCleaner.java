@@ -13,12 +13,12 @@ public class CacheCleaner implements Runnable {
 	}
 
 	public void run() {
-		int cleaned = activity.installedApps.size();
+		int cleaned = activity.cachedApps.size();
 		CleaningPackage = cleaned == 1
-				? KCClearCacheActivity.getAppLabel((String) activity.installedApps.get(0))
+				? KCClearCacheActivity.getAppLabel((String) activity.cachedApps.get(0))
 				: cleaned + " applications";
-		activity.installedApps.clear();
 		activity.cachedApps.clear();
+		activity.cacheSizes.clear();
 		activity.refreshRunnable.run();
 	}
 }

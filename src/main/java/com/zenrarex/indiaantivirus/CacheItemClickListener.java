@@ -12,7 +12,7 @@ public class CacheItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		KCClearCacheActivity.selectedName = (String) activity.installedApps.get(position);
+		KCClearCacheActivity.selectedName = (String) activity.cachedApps.get(position);
 		activity.openAppSettings(activity, KCClearCacheActivity.selectedName);
 	}
 }

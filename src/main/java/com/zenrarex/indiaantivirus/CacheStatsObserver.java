@@ -6,7 +6,7 @@ import android.content.pm.PackageStats;
 
 /**
  * Receives the sizes of one app. An app with cache is added to the list; once every package has
- * replied (count reaches processedCount) the dialog goes, or the empty text shows.
+ * replied (count reaches packageCount) the dialog goes, or the empty text shows.
  */
 public class CacheStatsObserver extends IPackageStatsObserver.Stub {
 	KCClearCacheActivity activity;
@@ -25,16 +25,16 @@ public class CacheStatsObserver extends IPackageStatsObserver.Stub {
 				if (succeeded && pStats != null && pStats.cacheSize > 0) {
 					KCClearCacheActivity.cacheSize = pStats.cacheSize;
 					KCClearCacheActivity.totalSize += pStats.cacheSize;
-					activity.installedApps.add(appInfo.packageName);
-					activity.cachedApps.add(pStats.cacheSize);
+					activity.cachedApps.add(appInfo.packageName);
+					activity.cacheSizes.add(pStats.cacheSize);
 					activity.adapter.notifyDataSetChanged();
 				}
-				if (KCClearCacheActivity.count == activity.processedCount) {
+				if (KCClearCacheActivity.count == activity.packageCount) {
 					activity.scanning = false;
 					// onPause has already dismissed and dropped the dialog when the screen left.
 					if (activity.progressDialog == null)
 						return;
-					if (activity.installedApps.isEmpty())
+					if (activity.cachedApps.isEmpty())
 						activity.resultsRunnable.run();
 					else
 						activity.progressDialog.dismiss();

@@ -31,15 +31,15 @@ import java.util.List;
 public class KCClearCacheActivity extends Activity  {
 	static String TAG = "MainActivity";
 	public ListView listView = null;
-	public List installedApps = null;
 	public List cachedApps = null;
+	public List cacheSizes = null;
 	public List appsWithCache = null;
 	public Context context = this;
 	public TextView emptyText = null;
 	public TextView sizeText = null;
 	public Button clearButton = null;
 	WebView webView = null;
-	int processedCount = 0;
+	int packageCount = 0;
 	public static PackageManager packageManager = null;
 	static String selectedName = "";
 	static long cacheSize = 0;
@@ -85,13 +85,13 @@ public class KCClearCacheActivity extends Activity  {
 	 * behind a progress dialog.
 	 */
 	final void loadApps() {
-        installedApps = new ArrayList();
         cachedApps = new ArrayList();
+        cacheSizes = new ArrayList();
         count = 0;
         emptyText.setVisibility(View.GONE);
         // Show the ProgressDialog on this thread
         progressDialog = ProgressDialog.show(context, null, getString(R.string.list_loads), true);
-        adapter = new CacheAppAdapter(context, installedApps, cachedApps);
+        adapter = new CacheAppAdapter(context, cachedApps, cacheSizes);
         listView.setAdapter(adapter);
         backgroundThread = new Thread(null, updateRunnable, "Background");
         backgroundThread.start();
@@ -112,19 +112,19 @@ public class KCClearCacheActivity extends Activity  {
 
     /**
      * Sizes arrive asynchronously. getPackageSizeInfo is hidden, so it is called by reflection,
-     * and each result goes to a CacheStatsObserver for that app. processedCount is the total
+     * and each result goes to a CacheStatsObserver for that app. packageCount is the total
      * number of packages, not how many have replied.
      */
     public void collectCacheSizes() {
     	List<ApplicationInfo> packages = packageManager.getInstalledApplications(0);
 		Collections.sort(packages, new ApplicationInfo.DisplayNameComparator(packageManager));
-		this.processedCount = packages.size();
+		this.packageCount = packages.size();
     	
-    	for( int index1 = 0 ; index1 < packages.size() ; index1++ ) {
+    	for( int i = 0 ; i < packages.size() ; i++ ) {
     		try {
     			scanning = true;
     			PackageManager pm = getPackageManager();
-    			ApplicationInfo appInfo = packages.get(index1);
+    			ApplicationInfo appInfo = packages.get(i);
     			Method getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
     			getPackageSizeInfo.invoke(pm, appInfo.packageName, new CacheStatsObserver(this,appInfo));
     			
@@ -164,12 +164,10 @@ public class KCClearCacheActivity extends Activity  {
 
     /**
      * API 9 and later open the app details screen through a package: URI. Older releases call
-     * InstalledAppDetails directly with a version-specific extra key. NEW_TASK allows context2 to
+     * InstalledAppDetails directly with a version-specific extra key. NEW_TASK allows context to
      * be a non-activity context. A failed launch is only logged.
      */
-    public void openAppSettings(Context context2, String selectedName2) {
-		String appPackageName = selectedName2;
-		
+    public void openAppSettings(Context context, String appPackageName) {
 		try {
 			Intent intent = new Intent();
 	        String pkg;
@@ -188,7 +186,7 @@ public class KCClearCacheActivity extends Activity  {
 				intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
 				intent.putExtra(pkg, appPackageName);
 			}
-			context2.startActivity(intent);
+			context.startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
 		}
