@@ -32,17 +32,17 @@ public class ShakeKillListener implements SensorEventListener,
     }
 
     private void killSelectedApps() {
-        boolean skipSelf = true;
+        boolean selfSelected = false;
         for (AppInfo app : this.apps) {
             if (app.selected) {
                 if (app.packageName.equals(this.context.getPackageName())) {
-                    skipSelf = false;
+                    selfSelected = true;
                 } else {
                     killApp(app);
                 }
             }
         }
-        if (!skipSelf) {
+        if (selfSelected) {
             new Thread() {
                 public void run() {
                     try {
