@@ -6,7 +6,7 @@ import android.content.pm.PackageStats;
 
 /**
  * Receives the sizes of one app. An app with cache is added to the list; once every package has
- * replied (count reaches packageCount) the dialog goes, or the empty text shows.
+ * replied (replyCount reaches packageCount) the dialog goes, or the empty text shows.
  */
 public class CacheStatsObserver extends IPackageStatsObserver.Stub {
 	KCClearCacheActivity activity;
@@ -21,7 +21,7 @@ public class CacheStatsObserver extends IPackageStatsObserver.Stub {
 		// Replies may come on a binder thread; the lists and views belong to the UI thread.
 		activity.handler.post(new Runnable() {
 			public void run() {
-				KCClearCacheActivity.count++;
+				KCClearCacheActivity.replyCount++;
 				if (succeeded && pStats != null && pStats.cacheSize > 0) {
 					KCClearCacheActivity.cacheSize = pStats.cacheSize;
 					KCClearCacheActivity.totalSize += pStats.cacheSize;
@@ -29,7 +29,7 @@ public class CacheStatsObserver extends IPackageStatsObserver.Stub {
 					activity.cacheSizes.add(pStats.cacheSize);
 					activity.adapter.notifyDataSetChanged();
 				}
-				if (KCClearCacheActivity.count == activity.packageCount) {
+				if (KCClearCacheActivity.replyCount == activity.packageCount) {
 					activity.scanning = false;
 					// onPause has already dismissed and dropped the dialog when the screen left.
 					if (activity.progressDialog == null)

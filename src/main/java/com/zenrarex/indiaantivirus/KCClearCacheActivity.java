@@ -43,7 +43,7 @@ public class KCClearCacheActivity extends Activity  {
 	public static PackageManager packageManager = null;
 	static String selectedName = "";
 	static long cacheSize = 0;
-	static int count = 0;
+	static int replyCount = 0;
 	static double totalSize = 0.0;
 	CacheAppAdapter adapter;
 	Button refreshButton;
@@ -87,7 +87,7 @@ public class KCClearCacheActivity extends Activity  {
 	final void loadApps() {
         cachedApps = new ArrayList();
         cacheSizes = new ArrayList();
-        count = 0;
+        replyCount = 0;
         emptyText.setVisibility(View.GONE);
         // Show the ProgressDialog on this thread
         progressDialog = ProgressDialog.show(context, null, getString(R.string.list_loads), true);
