@@ -228,7 +228,7 @@ public class KCPrivacyControlActivity extends Activity {
 		// Both statics are assigned before the scan task starts, because the static helpers depend
 		// on them.
 		dangerousPermissions = new ArrayList(getDangerousPermissionList());
-		new AppScanTask(this).execute(new Void[0]);
+		new AppScanTask(this).execute();
 	}
 
 	@Override
