@@ -46,7 +46,7 @@ public class TimedKillListener implements TimePickerDialog.OnTimeSetListener, Ad
         new Thread() {
             public void run() {
                 try {
-                    Thread.sleep((long) delayValue);
+                    Thread.sleep(delayValue);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -57,7 +57,7 @@ public class TimedKillListener implements TimePickerDialog.OnTimeSetListener, Ad
 
     private void showToast(String message) {
         if (this.verbosity != 2) {
-            Toast.makeText(this.context, message, 0).show();
+            Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -73,7 +73,7 @@ public class TimedKillListener implements TimePickerDialog.OnTimeSetListener, Ad
         new Thread() {
             public void run() {
                 try {
-                    Thread.sleep((long) TimedKillListener.this.delayMs);
+                    Thread.sleep(TimedKillListener.this.delayMs);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
