@@ -86,13 +86,13 @@ public class NPTToolActivity extends Activity
 	}
 	
 	//Downloaded App Check
-		private boolean isInstalled(final String uri, final Context context) 
+		private boolean isInstalled(final String packageName, final Context context) 
 		{
 		    final PackageManager packageManager = context.getPackageManager();
 		    boolean installed = false;
 		    try 
 		    {
-		       packageManager.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+		       packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 		       installed = true;
 		    } 
 		    catch (PackageManager.NameNotFoundException e) 
@@ -126,7 +126,7 @@ public class NPTToolActivity extends Activity
 	}
 	
 	//To extract Application icon details Zip file
-	public void extractResource(String packageName, String oFileName, String rFileName)
+	public void extractResource(String resourceName, String oFileName, String rFileName)
 	{
 		File dir = new File(filesDir);
 		if (!dir.exists()) 
@@ -136,7 +136,7 @@ public class NPTToolActivity extends Activity
 		File outFile = new File(oFileName);
 		if (!outFile.exists()) 
 		{
-			Integer resourceId = getResources().getIdentifier(packageName, null, null);
+			Integer resourceId = getResources().getIdentifier(resourceName, null, null);
 			try 
 			{
 				copyNatResource(oFileName, getApplicationContext(), resourceId);
@@ -149,7 +149,7 @@ public class NPTToolActivity extends Activity
 		}
 	}
 
-	public void extractDbResource(String packageName, String oFileName, String rFileName)
+	public void extractDbResource(String resourceName, String oFileName, String rFileName)
 	{
 		File dir = new File(filesDir);
 		if (!dir.exists()) 
@@ -159,7 +159,7 @@ public class NPTToolActivity extends Activity
 		File outFile = new File(oFileName);
 		if (!outFile.exists()) 
 		{
-			Integer resourceId = getResources().getIdentifier(packageName, null, null);
+			Integer resourceId = getResources().getIdentifier(resourceName, null, null);
 			try 
 		{
 				copyDbResource(oFileName, getApplicationContext(), resourceId);
@@ -182,16 +182,16 @@ public class NPTToolActivity extends Activity
 		setContentView(R.layout.npt_activity_tool);
 		
 		String natResource = String.format("com.zenrarex.indiaantivirus:raw/nat.zip");
-		String fFileName = "nat.zip";
+		String natFileName = "nat.zip";
 		
 		String dbResource = String.format("com.zenrarex.indiaantivirus:raw/androiddb.dat");
-		String fFileName1 = "androiddb.dat";
+		String dbFileName = "androiddb.dat";
 		
-		String oFileName = "/data/data/com.zenrarex.indiaantivirus/files/nat.zip";
-		String oFileName1 = "/data/data/com.zenrarex.indiaantivirus/files/androiddb.dat";
+		String natOutputPath = "/data/data/com.zenrarex.indiaantivirus/files/nat.zip";
+		String dbOutputPath = "/data/data/com.zenrarex.indiaantivirus/files/androiddb.dat";
 		
-		extractResource(natResource, oFileName, fFileName);
-		extractDbResource(dbResource, oFileName1, fFileName1);
+		extractResource(natResource, natOutputPath, natFileName);
+		extractDbResource(dbResource, dbOutputPath, dbFileName);
 		
 		gridView = (GridView) findViewById(R.id.grid_view); //Creating GridView
 		
@@ -215,17 +215,17 @@ public class NPTToolActivity extends Activity
 					
 			{
 				
-		String[] catalog = catalogData.split("\\$");
+		String[] products = catalogData.split("\\$");
 
 					// Once the bytearray has been put into iconBytes, we use it to decode the bytearray back into
 					// a bitmap image.  This bitmap image is then recompressed into bytes so that we can place the image bytes
 					// array into an extra.
 					String applicationTitle = entryNames.get(position).toString();
 
-for (int c = 0; c < catalog.length; c++) 
+for (int c = 0; c < products.length; c++) 
 		{
 
-			String[] product = catalog[c].split(",");
+			String[] product = products[c].split(",");
 			if (applicationTitle.equals(product[5])) 
 			{
 
@@ -261,12 +261,12 @@ for (int c = 0; c < catalog.length; c++)
 								int which) 
 								{
 
-									String versionCode = "";
+									String installedVersion = "";
 									PackageManager manager = getApplicationContext()
 											.getPackageManager();
 									try 
 									{
-										versionCode = manager
+										installedVersion = manager
 												.getPackageInfo(
 														packageName,
 														0).versionName;
@@ -277,7 +277,7 @@ for (int c = 0; c < catalog.length; c++)
 
 									}
 
-									if (versionCode.equals(version)) 
+									if (installedVersion.equals(version)) 
 									{
 
 										Toast.makeText(
@@ -383,7 +383,7 @@ for (int c = 0; c < catalog.length; c++)
 							"downloadurl",
 							downloadUrl);
 					startActivity(appDetail);
-					c = catalog.length;
+					c = products.length;
 				}
 
 			}
