@@ -68,7 +68,7 @@ public class InstalledAppAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView;
 		ViewHolder holder = null;
-		String nameCurrent = names.get(position).toString();
+		String nameCurrent = names.get(position);
 		String removeDotString[] = nameCurrent.split("\\.");
 		String name = removeDotString[0];
 

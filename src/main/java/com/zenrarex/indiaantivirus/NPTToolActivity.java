@@ -220,7 +220,7 @@ public class NPTToolActivity extends Activity
 					// Once the bytearray has been put into iconBytes, we use it to decode the bytearray back into
 					// a bitmap image.  This bitmap image is then recompressed into bytes so that we can place the image bytes
 					// array into an extra.
-					String applicationTitle = entryNames.get(position).toString();
+					String applicationTitle = entryNames.get(position);
 
 for (int c = 0; c < products.length; c++) 
 		{
@@ -236,10 +236,9 @@ for (int c = 0; c < products.length; c++)
 
 				version = product[3];
 				downloadUrl = product[4];
-				Boolean installedFlag = false;
-				installedFlag = isInstalled(packageName, context);
+				boolean installed = isInstalled(packageName, context);
 
-				if (installedFlag) 
+				if (installed) 
 				{
 
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
@@ -316,9 +315,6 @@ for (int c = 0; c < products.length; c++)
 						public void onClick(DialogInterface dialog,
 								int which) 
 								{
-
-									Intent intent = new Intent(
-											Intent.ACTION_VIEW);
 
 									Intent i = context
 											.getPackageManager()
@@ -402,7 +398,6 @@ for (int c = 0; c < products.length; c++)
 			{
 				FileInputStream fin = new FileInputStream(zipPath);
 				ZipInputStream zin = new ZipInputStream(fin);
-				int count = fin.available();
 			
 				ZipEntry ze = null;
 					

@@ -100,8 +100,6 @@ public class NPTToolDetailActivity extends Activity {
 
 								try {
 									PackageManager manager = context.getPackageManager();
-									Intent intent = new Intent(
-											Intent.ACTION_VIEW);
 									Intent i = manager
 											.getLaunchIntentForPackage(packagename);
 									if (i == null) {
