@@ -23,12 +23,12 @@ public class InstalledAppAdapter extends BaseAdapter {
 	boolean highlightInstalled = true;
 
 	public InstalledAppAdapter(Activity activity, ArrayList<byte[]> images,
-			ArrayList<String> names, int listType, boolean flag) {
+			ArrayList<String> names, int columnWidth, boolean highlightInstalled) {
 
 		this.activity = activity;
 		this.images = images;
 		this.names = names;
-		this.highlightInstalled = flag;
+		this.highlightInstalled = highlightInstalled;
 	}
 
 	// Get the name of the installed applications by using package manager..

@@ -70,7 +70,7 @@ public class NPTToolDetailActivity extends Activity {
 		install.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 						context);
@@ -131,7 +131,7 @@ public class NPTToolDetailActivity extends Activity {
 				NPTToolDetailActivity.this);
 
 		@Override
-		protected Bitmap doInBackground(Void... arg0) 
+		protected Bitmap doInBackground(Void... params) 
 		{
 
 			Intent intent = getIntent();
@@ -166,7 +166,7 @@ public class NPTToolDetailActivity extends Activity {
 	{
 		ProgressDialog progressDialog;
 		private Context context;
-		int value = 0;
+		int unavailable = 0;
 
 		public void attach(Context context,ProgressDialog progres) 
 		{
@@ -186,8 +186,8 @@ public class NPTToolDetailActivity extends Activity {
 				c.setRequestMethod("GET");
 				c.connect();
 				// The app's own folder, which other apps cannot write
-				File SCHEME_APK = context.getFilesDir();
-				File outputFile = new File(SCHEME_APK, "temp.apk");
+				File outputDir = context.getFilesDir();
+				File outputFile = new File(outputDir, "temp.apk");
 				if (outputFile.exists()) 
 				{
 					outputFile.delete();
@@ -214,12 +214,12 @@ public class NPTToolDetailActivity extends Activity {
 			} 
 			catch (FileNotFoundException e)
 			{
-				value = 1;
+				unavailable = 1;
 				Log.e("File", "FileNotFoundException! "+e);
 			} 
 			catch (Exception e) 
 			{
-				value = 1;
+				unavailable = 1;
 				Log.e("UpdateAPP", "Exception " + e);
 			}
 
@@ -231,7 +231,7 @@ public class NPTToolDetailActivity extends Activity {
 		{
 			progressDialog.dismiss();
 
-			if (value == 1) 
+			if (unavailable == 1) 
 			{
 				Toast.makeText(context, "Application not available",
 						Toast.LENGTH_LONG).show();
