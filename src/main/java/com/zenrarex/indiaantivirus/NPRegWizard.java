@@ -182,7 +182,7 @@ public class NPRegWizard extends Activity {
 							MainActivity.licenseView.setTextColor(Color.parseColor("#FFFFFF"));
 							
 							Context app_context2=getBaseContext();
-	     					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",0);
+	     					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",Context.MODE_PRIVATE);
 	 					    SharedPreferences.Editor e2 = sn2.edit();
 	 					    e2.putString("RenDateY",ExpiryText);
 	 					    e2.commit();
@@ -851,7 +851,7 @@ public class NPRegWizard extends Activity {
 					renewDate=renewDate.replace("12:00:00 AM".toString(), " ");
 					
 					Context app_context2=getBaseContext();
- 					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",0);
+ 					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",Context.MODE_PRIVATE);
 				    SharedPreferences.Editor e2 = sn2.edit();
 				    e2.putString("RenDateY",renewDate);
 				    e2.commit();
@@ -1153,7 +1153,7 @@ public class NPRegWizard extends Activity {
         							MainActivity.licenseView.setTextColor(Color.parseColor("#FFFFFF"));
         							
         							Context app_context2=getBaseContext();
-        	     					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",0);
+        	     					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",Context.MODE_PRIVATE);
         	 					    SharedPreferences.Editor e2 = sn2.edit();
         	 					    e2.putString("RenDateY",ExpiryText);
         	 					    e2.commit();
