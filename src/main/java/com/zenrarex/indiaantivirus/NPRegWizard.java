@@ -1082,8 +1082,8 @@ public class NPRegWizard extends Activity {
 		
 		
 		
-		final Button activateButton1 = (Button) findViewById(R.id.lay_finish);
-        activateButton1.setOnClickListener(new View.OnClickListener() {
+		final Button activateButton = (Button) findViewById(R.id.lay_finish);
+        activateButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
             	
@@ -1211,8 +1211,8 @@ public class NPRegWizard extends Activity {
         
 		
 		
-		final Button activateButton2 = (Button) findViewById(R.id.lay_sms);
-        activateButton2.setOnClickListener(new View.OnClickListener() {
+		final Button smsButton = (Button) findViewById(R.id.lay_sms);
+        smsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	dialogShown=0;
             	NPRegWizard.this.sendActivationSms("55500000","ActNow");
@@ -1222,8 +1222,8 @@ public class NPRegWizard extends Activity {
             
         });
         
-        final Button activateButton3 = (Button) findViewById(R.id.lay_online);
-        activateButton3.setOnClickListener(new View.OnClickListener() {
+        final Button onlineButton = (Button) findViewById(R.id.lay_online);
+        onlineButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
             	
