@@ -1282,8 +1282,7 @@ public class NPRegWizard extends Activity {
             		else
             		{
             			NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
-                		Boolean networkAvailable=false;
-                		networkAvailable=networkChecker.isAvailable();
+                		boolean networkAvailable=networkChecker.isAvailable();
                 		if(networkAvailable)
                 		{
                 			
