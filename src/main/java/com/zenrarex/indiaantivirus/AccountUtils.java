@@ -10,11 +10,9 @@ public class AccountUtils{
 	private static Account findGoogleAccount(AccountManager am)
 	{
 	    Account[] accounts = am.getAccountsByType("com.google");        
-	    Account account;
 	    if (accounts.length>0)
 	    {
-	      account=accounts[0];
-	      return account;
+	      return accounts[0];
 	    }
 	    else
 	    {
