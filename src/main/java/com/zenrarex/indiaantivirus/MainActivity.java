@@ -80,8 +80,8 @@ public class MainActivity extends Activity {
 		    destStream.flush(); 
 	    destStream.close();  
 	}  
-	static String hashSeparator="#";
-	static String separator="$";
+	static String scanRequest="#";
+	static String updateRequest="$";
 	static int scanCount=0;
 	static int retryCount=0;
 	static int pendingCount=0;
@@ -175,7 +175,7 @@ public class MainActivity extends Activity {
         mNotifyMgr.notify(mNotificationId, mBuilder.build());
        
         
-        separator = "";
+        updateRequest = "";
         state=0;
         
         SharedPreferences sharedPreferences = getSharedPreferences("NPSETTINGS", Context.MODE_PRIVATE);

@@ -210,10 +210,10 @@ public class NPFastScan extends Activity{
 		pathText = (TextView) findViewById(R.id.TextPath);
 		virusCountText = (TextView) findViewById(R.id.TextVirCnt);
 		reportTitle = "Full Scan Report";
-		// hashSeparator picks the launch mode. "package:" scans one package at once, and
+		// scanRequest picks the launch mode. "package:" scans one package at once, and
 		// "StartScheduleYP:" runs a full scan at once. Anything else shows the options dialog, but
 		// only when updatedb.dat exists.
-		if (MainActivity.hashSeparator.contains("package:"))
+		if (MainActivity.scanRequest.contains("package:"))
 		{
 			abortScan = 0;
 			virusFound = 0;
@@ -224,7 +224,7 @@ public class NPFastScan extends Activity{
 			new ScanTask().execute();
 			scanRunImage.startAnimation(runAnimation);
 		}
-		else if (MainActivity.hashSeparator.contains("StartScheduleYP:"))
+		else if (MainActivity.scanRequest.contains("StartScheduleYP:"))
 		{
 			scanMode = 2;
 			if (dbReady == 0) { this.finish(); return; }
@@ -424,16 +424,16 @@ public class NPFastScan extends Activity{
 			reportText+=System.getProperty("line.separator");
 			writeReport(reportText, getApplicationContext());
 			//Check the current package scan
-			if (MainActivity.hashSeparator.contains("package:"))
+			if (MainActivity.scanRequest.contains("package:"))
 			{
 				int i;
 				try {
 					// The package name is the text after the first ':', so "package:com.a.b" gives
 					// "com.a.b".
-					i = MainActivity.hashSeparator.indexOf(":");
+					i = MainActivity.scanRequest.indexOf(":");
 					packageName=null;
 					if (i != -1)
-						packageName = MainActivity.hashSeparator.substring(i+1);
+						packageName = MainActivity.scanRequest.substring(i+1);
 					 CharSequence applicationName = null;
 					 final PackageManager pm = getPackageManager();
 					 ApplicationInfo ai;
@@ -464,14 +464,14 @@ public class NPFastScan extends Activity{
 					e.printStackTrace();
 				}
 				// Reset so that the next launch does not repeat the single-package scan.
-				MainActivity.hashSeparator = "#";
+				MainActivity.scanRequest = "#";
 			}
 			else
 			{
-				if(MainActivity.hashSeparator.contains("StartScheduleYP:"))
+				if(MainActivity.scanRequest.contains("StartScheduleYP:"))
 				{
 					// Cleared before scanning so the scheduled scan runs only once.
-					MainActivity.hashSeparator = "";
+					MainActivity.scanRequest = "";
 					scanMode = 2;
 					scanInstalledApps();
 					File fPath = new File("/mnt/sdcard");

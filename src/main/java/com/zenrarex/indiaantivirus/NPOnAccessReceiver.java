@@ -30,13 +30,13 @@ public class NPOnAccessReceiver extends BroadcastReceiver {
 		// Shield (on-install scan) switched off in Settings: no scan.
 		if(context.getSharedPreferences("NPSETTINGS", Context.MODE_PRIVATE).getInt("ShieldFlag", -1)==0)
 			return;
-		// The data string is passed on through MainActivity.hashSeparator. Data containing "npav"
+		// The data string is passed on through MainActivity.scanRequest. Data containing "npav"
 		// skips the scan and resets the field to "#".
 		Log.i("Chk :", intent.getAction());
 		Log.i("AppScanLog", intent.getDataString());
 		message = "NPAV Scanning :"+intent.getDataString();
-		MainActivity.hashSeparator = intent.getDataString();
-		if(!MainActivity.hashSeparator.contains("npav")){
+		MainActivity.scanRequest = intent.getDataString();
+		if(!MainActivity.scanRequest.contains("npav")){
 			this.context = context;
 			showNotification();
 			Intent intent1 = new Intent(context, NPFastScan.class);  
@@ -44,7 +44,7 @@ public class NPOnAccessReceiver extends BroadcastReceiver {
 			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent1);
 		}else{
-			MainActivity.hashSeparator = "#";
+			MainActivity.scanRequest = "#";
 		}
 	}
 }

@@ -30,7 +30,7 @@ public class NPOnChkDatabase extends BroadcastReceiver{
 		showNotification();
 		// Set before startActivity, so the value is in place when NPFastScan starts. It ends in
 		// ':', unlike the update receiver's "StartScheduleYP".
-		MainActivity.hashSeparator = "StartScheduleYP:";
+		MainActivity.scanRequest = "StartScheduleYP:";
 		Intent intent1 = new Intent(context, NPFastScan.class); 
 		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent1);

@@ -28,8 +28,8 @@ public class NPOnSchedulReceiver extends BroadcastReceiver {
 		message = "Updater Daily";
 		this.context = context;
 		showNotification();
-		// Sets MainActivity.separator, not hashSeparator, before NpUpdateActivity starts.
-		MainActivity.separator = "StartScheduleYP";
+		// Sets MainActivity.updateRequest, not scanRequest, before NpUpdateActivity starts.
+		MainActivity.updateRequest = "StartScheduleYP";
 		Intent intent1 = new Intent(context, NpUpdateActivity.class); 
 		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent1);

@@ -536,10 +536,10 @@ public class NpUpdateActivity extends Activity {
 	    	
 	    }
 			
-	    if (MainActivity.separator.contains("StartScheduleYP")) {
+	    if (MainActivity.updateRequest.contains("StartScheduleYP")) {
 	    
 	    	connected = nc.isConnected();
-			MainActivity.separator = "";
+			MainActivity.updateRequest = "";
 			
 		    
 		    if (connected == false)

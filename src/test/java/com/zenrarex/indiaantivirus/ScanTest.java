@@ -65,7 +65,7 @@ public class ScanTest {
 		madeSdcard = SDCARD.mkdirs();
 		sdFolder = new File(SDCARD, "scantest-" + System.nanoTime());
 		sdFolder.mkdirs();
-		MainActivity.hashSeparator = "#";
+		MainActivity.scanRequest = "#";
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // scans run when started
 	}
 
@@ -107,7 +107,7 @@ public class ScanTest {
 		assertEquals(NPFastScan.class.getName(), launch.getComponent().getClassName());
 		Robolectric.buildActivity(NPFastScan.class, launch).setup();
 		assertEquals("Virus Found   : 1", text(finishedReport(), R.id.TxtVirusFound));
-		assertEquals("#", MainActivity.hashSeparator);
+		assertEquals("#", MainActivity.scanRequest);
 	}
 
 	@Test
@@ -151,7 +151,7 @@ public class ScanTest {
 		NPFastScan scan = Robolectric.buildActivity(NPFastScan.class, launch).setup().get();
 		Dialog report = finishedReport();
 		assertEquals("Virus Found   : 2", text(report, R.id.TxtVirusFound));
-		assertEquals("", MainActivity.hashSeparator);
+		assertEquals("", MainActivity.scanRequest);
 		String rpt = new String(Files.readAllBytes(scan.getFileStreamPath("RptScan.dat").toPath()));
 		assertTrue(rpt, rpt.contains("Virus_On_Memory_Card#" + bad.getPath() + "#Test.Dex.Sample"));
 		assertFalse(rpt, rpt.contains("clean.so") || rpt.contains("gone.dex"));
