@@ -128,30 +128,30 @@ public class NPDNDActivityReg extends Activity {
 			} else {
 				StringTokenizer dndStatusParser = new StringTokenizer(
 						dndStatus, "#");
-				String peeak;
+				String token;
 				editSettings.putBoolean("DND", true);
 				editSettings.commit();
 				while (dndStatusParser.hasMoreTokens()) {
 					// Search for Tokens
-					peeak = dndStatusParser.nextToken();
-					int ifCond = 0;
+					token = dndStatusParser.nextToken();
+					int category = 0;
 					try {
-						ifCond = Integer.parseInt(peeak);
+						category = Integer.parseInt(token);
 					} catch (NumberFormatException e) {
 						// a token that is no number matches no case below
 					}
 
-					if (peeak.compareTo("") != 0) {
-						switch (ifCond) {
+					if (token.compareTo("") != 0) {
+						switch (category) {
 						case 1007:
-							if (peeak.compareToIgnoreCase("1007") == 0)
+							if (token.compareToIgnoreCase("1007") == 0)
 								editSettings.putBoolean("Tourism", true);
 							else
 								editSettings.putBoolean("Tourism", false);
 							editSettings.commit();
 							break;
 						case 1006:
-							if (peeak.compareToIgnoreCase("1006") == 0)
+							if (token.compareToIgnoreCase("1006") == 0)
 								editSettings.putBoolean("Entertainment",
 										true);
 							else
@@ -160,21 +160,21 @@ public class NPDNDActivityReg extends Activity {
 							editSettings.commit();
 							break;
 						case 1005:
-							if (peeak.compareToIgnoreCase("1005") == 0)
+							if (token.compareToIgnoreCase("1005") == 0)
 								editSettings.putBoolean("Goods", true);
 							else
 								editSettings.putBoolean("Goods", false);
 							editSettings.commit();
 							break;
 						case 1004:
-							if (peeak.compareToIgnoreCase("1004") == 0)
+							if (token.compareToIgnoreCase("1004") == 0)
 								editSettings.putBoolean("Health", true);
 							else
 								editSettings.putBoolean("Health", false);
 							editSettings.commit();
 							break;
 						case 1003:
-							if (peeak.compareToIgnoreCase("1003") == 0)
+							if (token.compareToIgnoreCase("1003") == 0)
 								editSettings.putBoolean("Education", true);
 							else
 								editSettings.putBoolean("Education", false);
@@ -182,7 +182,7 @@ public class NPDNDActivityReg extends Activity {
 							break;
 						case 1002:
 
-							if (peeak.compareToIgnoreCase("1002") == 0)
+							if (token.compareToIgnoreCase("1002") == 0)
 								editSettings
 										.putBoolean("Real_Estates", true);
 							else
@@ -193,7 +193,7 @@ public class NPDNDActivityReg extends Activity {
 							break;
 						case 1001:
 
-							if (peeak.compareToIgnoreCase("1001") == 0)
+							if (token.compareToIgnoreCase("1001") == 0)
 								editSettings.putBoolean("Banking", true);
 							else
 								editSettings.putBoolean("Banking", false);
@@ -373,30 +373,30 @@ public class NPDNDActivityReg extends Activity {
 				} else {
 					StringTokenizer dndStatusParser = new StringTokenizer(
 							dndStatus, "#");
-					String peeak;
+					String token;
 					editSettings.putBoolean("DND", true);
 					editSettings.commit();
 					while (dndStatusParser.hasMoreTokens()) {
 						// Search for Tokens
-						peeak = dndStatusParser.nextToken();
-						int ifCond = 0;
+						token = dndStatusParser.nextToken();
+						int category = 0;
 						try {
-							ifCond = Integer.parseInt(peeak);
+							category = Integer.parseInt(token);
 						} catch (NumberFormatException e) {
 							// a token that is no number matches no case below
 						}
 
-						if (peeak.compareTo("") != 0) {
-							switch (ifCond) {
+						if (token.compareTo("") != 0) {
+							switch (category) {
 							case 1007:
-								if (peeak.compareToIgnoreCase("1007") == 0)
+								if (token.compareToIgnoreCase("1007") == 0)
 									editSettings.putBoolean("Tourism", true);
 								else
 									editSettings.putBoolean("Tourism", false);
 								editSettings.commit();
 								break;
 							case 1006:
-								if (peeak.compareToIgnoreCase("1006") == 0)
+								if (token.compareToIgnoreCase("1006") == 0)
 									editSettings.putBoolean("Entertainment",
 											true);
 								else
@@ -405,21 +405,21 @@ public class NPDNDActivityReg extends Activity {
 								editSettings.commit();
 								break;
 							case 1005:
-								if (peeak.compareToIgnoreCase("1005") == 0)
+								if (token.compareToIgnoreCase("1005") == 0)
 									editSettings.putBoolean("Goods", true);
 								else
 									editSettings.putBoolean("Goods", false);
 								editSettings.commit();
 								break;
 							case 1004:
-								if (peeak.compareToIgnoreCase("1004") == 0)
+								if (token.compareToIgnoreCase("1004") == 0)
 									editSettings.putBoolean("Health", true);
 								else
 									editSettings.putBoolean("Health", false);
 								editSettings.commit();
 								break;
 							case 1003:
-								if (peeak.compareToIgnoreCase("1003") == 0)
+								if (token.compareToIgnoreCase("1003") == 0)
 									editSettings.putBoolean("Education", true);
 								else
 									editSettings.putBoolean("Education", false);
@@ -427,7 +427,7 @@ public class NPDNDActivityReg extends Activity {
 								break;
 							case 1002:
 
-								if (peeak.compareToIgnoreCase("1002") == 0)
+								if (token.compareToIgnoreCase("1002") == 0)
 									editSettings
 											.putBoolean("Real_Estates", true);
 								else
@@ -438,7 +438,7 @@ public class NPDNDActivityReg extends Activity {
 								break;
 							case 1001:
 
-								if (peeak.compareToIgnoreCase("1001") == 0)
+								if (token.compareToIgnoreCase("1001") == 0)
 									editSettings.putBoolean("Banking", true);
 								else
 									editSettings.putBoolean("Banking", false);

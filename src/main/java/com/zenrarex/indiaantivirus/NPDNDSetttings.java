@@ -76,92 +76,92 @@ public class NPDNDSetttings extends PreferenceActivity {
         // then "1001#", then "1001#1004#", and smsCommand ends as "START 1,4". The first
         // checked category replaces smsCommand, so a "START 0" from the DND box is dropped.
         checkBoxValue = prefs.getBoolean("Banking", false);
-        // crs becomes 1 at the first checked category. Later categories append ",n" and "100n#"
-        // instead of starting fresh.
-        int crs = 0;
+        // categoryAdded becomes 1 at the first checked category. Later categories append ",n"
+        // and "100n#" instead of starting fresh.
+        int categoryAdded = 0;
         if (dndMode == 1)
             checkBoxValue = false;
         if (checkBoxValue) {
             smsCommand = "START 1";
             dndCodes = "1001#";
-            crs = 1;
+            categoryAdded = 1;
         }
         checkBoxValue = prefs.getBoolean("Real_Estates", false);
         if (dndMode == 1)
             checkBoxValue = false;
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",2";
                 dndCodes += "1002#";
             } else {
                 smsCommand = "START 2";
                 dndCodes = "1002#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Education", false);
         if (dndMode == 1)
             checkBoxValue = false;
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",3";
                 dndCodes += "1003#";
             } else {
                 smsCommand = "START 3";
                 dndCodes = "1003#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Health", false);
         if (dndMode == 1)
             checkBoxValue = false;
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",4";
                 dndCodes += "1004#";
             } else {
                 smsCommand = "START 4";
                 dndCodes = "1004#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Goods", false);
         if (dndMode == 1)
             checkBoxValue = false;
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",5";
                 dndCodes += "1005#";
             } else {
                 smsCommand = "START 5";
                 dndCodes = "1005#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Entertainment", false);
         if (dndMode == 1)
             checkBoxValue = false;
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",6";
                 dndCodes += "1006#";
             } else {
                 smsCommand = "START 6";
                 dndCodes = "1006#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Tourism", false);
         if (dndMode == 1)
             checkBoxValue = false;
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",7";
                 dndCodes += "1007#";
             } else {
                 smsCommand = "START 7";
                 dndCodes = "1007#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         // Mode 2 overrides everything built above.
@@ -260,76 +260,76 @@ public class NPDNDSetttings extends PreferenceActivity {
         } else
             dndCodes = "1000";
         checkBoxValue = prefs.getBoolean("Banking", false);
-        int crs = 0;
+        int categoryAdded = 0;
         if (checkBoxValue) {
             smsCommand = "START 1";
             dndCodes = "1001#";
-            crs = 1;
+            categoryAdded = 1;
         }
         checkBoxValue = prefs.getBoolean("Real_Estates", false);
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",2";
                 dndCodes += "1002#";
             } else {
                 smsCommand = "START 2";
                 dndCodes = "1002#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Education", false);
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",3";
                 dndCodes += "1003#";
             } else {
                 smsCommand = "START 3";
                 dndCodes = "1003#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Health", false);
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",4";
                 dndCodes += "1004#";
             } else {
                 dndCodes = "1004#";
                 smsCommand = "START 4";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Goods", false);
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",5";
                 dndCodes += "1005#";
             } else {
                 smsCommand = "START 5";
                 dndCodes = "1005#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Entertainment", false);
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",6";
                 dndCodes += "1006#";
             } else {
                 smsCommand = "START 6";
                 dndCodes = "1006#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         checkBoxValue = prefs.getBoolean("Tourism", false);
         if (checkBoxValue) {
-            if (crs == 1) {
+            if (categoryAdded == 1) {
                 smsCommand = smsCommand + ",7";
                 dndCodes += "1007#";
             } else {
                 smsCommand = "START 7";
                 dndCodes = "1007#";
-                crs = 1;
+                categoryAdded = 1;
             }
         }
         storedCodes = prefs.getString("DNDNP", "1000");
