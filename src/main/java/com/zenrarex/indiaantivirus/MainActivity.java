@@ -204,8 +204,8 @@ public class MainActivity extends Activity {
 		  
 		line.setOnClickListener(new View.OnClickListener() {  
 		    public void onClick(View view) {  
-		    	File fAlarm = new File("/data/data/com.zenrarex.indiaantivirus/files/s0.dat");
-        		if(!fAlarm.exists())
+		    	File signatureFile = new File("/data/data/com.zenrarex.indiaantivirus/files/s0.dat");
+        		if(!signatureFile.exists())
         		{
         			String sigFile="com.zenrarex.indiaantivirus:raw/npsigbgx";
         			String impFile="/data/data/com.zenrarex.indiaantivirus/files/npsigbgx.dat";
