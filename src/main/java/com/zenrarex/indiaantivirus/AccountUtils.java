@@ -10,9 +10,11 @@ public class AccountUtils{
 	private static Account findGoogleAccount(AccountManager am)
 	{
 	    Account[] accounts = am.getAccountsByType("com.google");        
+	    Account account;
 	    if (accounts.length>0)
 	    {
-	      return accounts[0];
+	      account=accounts[0];
+	      return account;
 	    }
 	    else
 	    {

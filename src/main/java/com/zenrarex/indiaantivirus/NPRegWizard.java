@@ -182,7 +182,7 @@ public class NPRegWizard extends Activity {
 							MainActivity.licenseView.setTextColor(Color.parseColor("#FFFFFF"));
 							
 							Context app_context2=getBaseContext();
-	     					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",Context.MODE_PRIVATE);
+	     					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",0);
 	 					    SharedPreferences.Editor e2 = sn2.edit();
 	 					    e2.putString("RenDateY",ExpiryText);
 	 					    e2.commit();
@@ -851,7 +851,7 @@ public class NPRegWizard extends Activity {
 					renewDate=renewDate.replace("12:00:00 AM".toString(), " ");
 					
 					Context app_context2=getBaseContext();
- 					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",Context.MODE_PRIVATE);
+ 					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",0);
 				    SharedPreferences.Editor e2 = sn2.edit();
 				    e2.putString("RenDateY",renewDate);
 				    e2.commit();
@@ -1082,8 +1082,8 @@ public class NPRegWizard extends Activity {
 		
 		
 		
-		final Button activateButton = (Button) findViewById(R.id.lay_finish);
-        activateButton.setOnClickListener(new View.OnClickListener() {
+		final Button activateButton1 = (Button) findViewById(R.id.lay_finish);
+        activateButton1.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
             	
@@ -1153,7 +1153,7 @@ public class NPRegWizard extends Activity {
         							MainActivity.licenseView.setTextColor(Color.parseColor("#FFFFFF"));
         							
         							Context app_context2=getBaseContext();
-        	     					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",Context.MODE_PRIVATE);
+        	     					SharedPreferences sn2 = app_context2.getSharedPreferences("EXP_Dt",0);
         	 					    SharedPreferences.Editor e2 = sn2.edit();
         	 					    e2.putString("RenDateY",ExpiryText);
         	 					    e2.commit();
@@ -1211,8 +1211,8 @@ public class NPRegWizard extends Activity {
         
 		
 		
-		final Button smsButton = (Button) findViewById(R.id.lay_sms);
-        smsButton.setOnClickListener(new View.OnClickListener() {
+		final Button activateButton2 = (Button) findViewById(R.id.lay_sms);
+        activateButton2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	dialogShown=0;
             	NPRegWizard.this.sendActivationSms("55500000","ActNow");
@@ -1222,8 +1222,8 @@ public class NPRegWizard extends Activity {
             
         });
         
-        final Button onlineButton = (Button) findViewById(R.id.lay_online);
-        onlineButton.setOnClickListener(new View.OnClickListener() {
+        final Button activateButton3 = (Button) findViewById(R.id.lay_online);
+        activateButton3.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
             	
@@ -1282,7 +1282,8 @@ public class NPRegWizard extends Activity {
             		else
             		{
             			NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
-                		boolean networkAvailable=networkChecker.isAvailable();
+                		Boolean networkAvailable=false;
+                		networkAvailable=networkChecker.isAvailable();
                 		if(networkAvailable)
                 		{
                 			
